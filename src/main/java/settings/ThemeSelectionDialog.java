@@ -1,0 +1,209 @@
+package settings;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.wordgame.ScreenSize;
+
+import com.dralavia.wordmixspanish.MenuActivity;
+import com.dralavia.wordmixspanish.R;
+
+/**
+ * Previews the colour (-2) or wood (-1) theme on this dialog and on MenuActivity. The choice
+ * reaches preferences only when OK is pressed.
+ */
+public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
+
+    TextView titleView,messageView, okButton;
+    ImageView backgroundView,closeButton,woodButton,colorButton;
+
+    private final int requestCode = 0;
+    SharedPreferences preferences;
+    /**
+     * Holds the currently previewed choice. Closing with the cross writes nothing, even though
+     * MenuActivity may already show the previewed theme.
+     */
+    Boolean newThemeSelected = true;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        preferences = k().getSharedPreferences(
+                "SETTINGS", Context.MODE_PRIVATE);
+        androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(k());
+        builder.d(false);
+        View v1 = o1().getLayoutInflater().inflate(R.layout.dialog_themeselection, null);
+
+
+        backgroundView=(ImageView)v1.findViewById(R.id.dialog_bg);
+        titleView=(TextView) v1.findViewById(R.id.settings_dialog_title);
+        closeButton=(ImageView) v1.findViewById(R.id.closeCross);
+        messageView=(TextView) v1.findViewById(R.id.dialog_global_text);
+        colorButton=(ImageView) v1.findViewById(R.id.color_button);
+        woodButton=(ImageView) v1.findViewById(R.id.wood_button);
+        okButton=(TextView) v1.findViewById(R.id.btn_result_ok);
+
+        WindowManager window = (WindowManager) k().getSystemService(
+                Context.WINDOW_SERVICE);
+
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+                ScreenSize.scaleForScreen(window, 25));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+                ScreenSize.scaleForScreen(window, 18));
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+                ScreenSize.scaleForScreen(window, 25));
+        messageView.setMovementMethod(new ScrollingMovementMethod());
+
+        // set theme
+        if(preferences.getBoolean("com.dralavia.wordmixspanish.newthemeselected", true)) {
+            // The flag defaults to true in this check, so with no saved choice this branch
+            // previews the colour theme.
+            applyTheme(-2);
+            newThemeSelected = true;
+            setThemeButtons(true);
+            // The null check skips the activity when u() returns null. Otherwise the host must be
+            // a MenuActivity or the cast throws.
+            if(u() != null) ((MenuActivity)u()).applyTheme(-2);
+        } else {
+
+            newThemeSelected = false;
+            applyTheme(-1);
+            setThemeButtons(false);
+            if(u() != null) ((MenuActivity)u()).applyTheme(-1);
+        }
+
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                M1();
+            }
+        });
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                // commit() writes synchronously before M1(), so the next reader of "SETTINGS" sees
+                // the new value.
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putBoolean("com.dralavia.wordmixspanish.newthemeselected", newThemeSelected);
+                // Always set to true on OK, whichever theme was chosen.
+                editor.putBoolean("com.dralavia.wordmixspanish.themeselected", true);
+                editor.commit();
+                M1();
+            }
+        });
+
+        // The wood and colour handlers mirror each other: flag, activity theme, button images,
+        // then dialog theme.
+        woodButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                newThemeSelected = false;
+                if(u() != null) ((MenuActivity)u()).applyTheme(-1);
+                setThemeButtons(false);
+                applyTheme(-1);
+            }
+        });
+
+        colorButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                newThemeSelected = true;
+                if(u() != null) ((MenuActivity)u()).applyTheme(-2);
+                setThemeButtons(true);
+                applyTheme(-2);
+            }
+        });
+
+        builder.j(v1);
+        Dialog myDialog = builder.a();
+        // A transparent window background lets the dialog_bg drawable define the visible shape.
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        int currentTheme;
+        if(preferences.getBoolean("com.dralavia.wordmixspanish.newthemeselected", false)) {
+            currentTheme = -2;
+        } else {
+            currentTheme = -1;
+        }
+        applyTheme(currentTheme);
+
+        return myDialog;
+    }
+
+    /**
+     * true marks the colour button selected and wood deselected, and false does the reverse.
+     * Exactly one button always shows as selected.
+     */
+    public void setThemeButtons(boolean setColor) {
+        if(setColor) {
+            colorButton.setImageResource(R.drawable.color_theme_selected);
+            woodButton.setImageResource(R.drawable.wood_theme_diselected);
+        }
+        else {
+            colorButton.setImageResource(R.drawable.color_theme_diselected);
+            woodButton.setImageResource(R.drawable.wood_theme_selected);
+        }
+    }
+
+    /**
+     * -2 selects the colour resources, and any other value selects the wood ones.
+     */
+    public void applyTheme(int selectedTheme) {
+        if(selectedTheme==-2){
+
+            /////////background Of fragment
+            backgroundView.setBackgroundResource(R.drawable.dialogue_bg_bottom);
+
+            /////////////background OF Title
+            titleView.setBackgroundResource(R.drawable.dialogue_top);
+
+            //////////////background of message view
+            messageView.setBackgroundResource(R.drawable.dialg_hole_color);
+
+            ////////////background of buttons
+            okButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
+
+            //////cross button
+            closeButton.setBackgroundResource(R.drawable.x_color);
+            /////////////color of the text
+            messageView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_text_color_colortheme));
+            titleView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_top_text_color_colortheme));
+        }else{
+
+            /////////background Of fragment
+            backgroundView.setBackgroundResource(R.drawable.dialogue_bg_wood);
+
+            /////////////background OF Title
+            titleView.setBackgroundResource(R.drawable.dialogue_top_wood);
+
+            //////////////background of message view
+            messageView.setBackgroundResource(R.drawable.dialg_hole_wood);
+
+            ////////////background of buttons
+            okButton.setBackgroundResource(R.drawable.old_buttons_bg);
+
+            //////cross button
+            closeButton.setBackgroundResource(R.drawable.close_wood);
+
+            /////////////color of the text
+            messageView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_text_color_wood));
+            titleView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_top_text_color_wood));
+        }
+
+    }
+
+}
