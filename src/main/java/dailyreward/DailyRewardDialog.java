@@ -100,7 +100,7 @@ public class DailyRewardDialog extends DialogFragment {
         hintTypesByDay.put(5, HintType.REGULAR_HINT);
 
         tomorrowText = dialogView.findViewById(R.id.tomorrowtxt);
-        tomorrowText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaledTextSize(windowManager, 16));
+        tomorrowText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager, 16));
 
         // Map keys run 1 to 5, but the view arrays are indexed from 0. The loop counter, not the
         // key, picks the view ids, so each id array needs DAY_COUNT entries.
@@ -115,8 +115,8 @@ public class DailyRewardDialog extends DialogFragment {
             // The count shown is the map key, which is the day number, so day 3 shows "+3".
             dayHintCounts[index].setText("+" + entry.getKey().toString());
 
-            dayLabels[index].setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaledTextSize(windowManager, 14));
-            dayHintCounts[index].setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaledTextSize(windowManager, 17));
+            dayLabels[index].setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager, 14));
+            dayHintCounts[index].setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager, 17));
 
             index++;
         }
@@ -131,22 +131,22 @@ public class DailyRewardDialog extends DialogFragment {
             int nextPlayCount = dayNumber + 1;
             prefs.edit().putInt("com.dralavia.wordmixspanish.daylyplayedcount", nextPlayCount).apply();
 
-            String hintText = V(R.string.cometommorowtoget) + " " + DailyRewardManager.rewardDays[currentDay] + " hints";
+            String hintText = getString(R.string.cometommorowtoget) + " " + DailyRewardManager.rewardDays[currentDay] + " hints";
             tomorrowText.setText(hintText);
         } else {
             // This requires currentDay to be at most DAY_COUNT - 2, because rewardDays has exactly
             // DAY_COUNT entries.
-            String hintText = V(R.string.cometommorowtoget) + " " + DailyRewardManager.rewardDays[currentDay + 1] + " hints";
+            String hintText = getString(R.string.cometommorowtoget) + " " + DailyRewardManager.rewardDays[currentDay + 1] + " hints";
             tomorrowText.setText(hintText);
         }
     }
 
     @Override
-    public void M0() { // Sets the Dialog window width to FILL_PARENT and height to WRAP_CONTENT
-        super.M0();
+    public void onStart() { // Sets the Dialog window width to FILL_PARENT and height to WRAP_CONTENT
+        super.onStart();
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        O1().getWindow().setLayout(width, height);
+        requireDialog().getWindow().setLayout(width, height);
     }
 
     @Override
@@ -158,40 +158,40 @@ public class DailyRewardDialog extends DialogFragment {
         dayHintCounts = new TextView[DAY_COUNT];
         dayNewImages = new ImageView[DAY_COUNT];
         thisDialog = this;
-        soundPlayer = new SoundPlayer(k());
+        soundPlayer = new SoundPlayer(getActivity());
 
-        prefs = k().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        builder.d(false);
+        prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
 
-        LayoutInflater inflater = o1().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_dayly_new, null);
         backgroundImage = dialogView.findViewById(R.id.dialog_bg);
         titleText = dialogView.findViewById(R.id.settings_dialog_title);
         closeButtonImage = dialogView.findViewById(R.id.closeCross);
         collectButton = dialogView.findViewById(R.id.btn_collect);
 
-        windowManager = (WindowManager) k().getSystemService(Context.WINDOW_SERVICE);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaledTextSize(windowManager, 25));
-        collectButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaledTextSize(windowManager, 22));
+        windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager, 25));
+        collectButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager, 22));
 
         // currentDay must be in 0..DAY_COUNT-1, because it indexes every day array and rewardDays.
-        currentDay = s().getInt("currentDay");
+        currentDay = getArguments().getInt("currentDay");
 
-        SoundPlayer soundPlayer = new SoundPlayer(k());
+        SoundPlayer soundPlayer = new SoundPlayer(getActivity());
         // The close cross and the collect button share this listener, so closing the dialog either
         // way shows the reward toast.
         final View.OnClickListener showCollectToast = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showToast(R.drawable.lampsm, T(R.string.dayliAfterRewardText), false);
+                showToast(R.drawable.lampsm, getString(R.string.dayliAfterRewardText), false);
                 MenuActivity.appVisible = false;
-                M1();
+                dismiss();
             }
         };
         closeButtonImage.setOnClickListener(showCollectToast);
         collectButton.setOnClickListener(showCollectToast);
-        builder.j(dialogView);
+        builder.setView(dialogView);
         // This must run before applyTheme, resetDay and playCheckAnimation, because it fills the
         // view arrays and the hint-type map they read.
         setupDayViews(dialogView);
@@ -210,7 +210,7 @@ public class DailyRewardDialog extends DialogFragment {
 
         // prepare animation check
         playCheckAnimation(dialogView);
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // The transparent window background means only the layout's own drawables are visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
@@ -246,16 +246,16 @@ public class DailyRewardDialog extends DialogFragment {
      * LENGTH_LONG is used.
      */
     public void showToast(int drawableId, String text, boolean isShort) {
-        LayoutInflater inflater = k().getLayoutInflater();
-        View view = inflater.inflate(R.layout.toast_layout, (ViewGroup) k().findViewById(R.id.toast_layout_root));
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View view = inflater.inflate(R.layout.toast_layout, (ViewGroup) getActivity().findViewById(R.id.toast_layout_root));
 
         TextView textView = (TextView) view.findViewById(R.id.text);
         ImageView imageView = (ImageView) view.findViewById(R.id.toast_img);
         imageView.setImageResource(drawableId);
 
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextScaler.scale(k().getWindowManager(), 18));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getActivity().getWindowManager(), 18));
         textView.setText(text);
-        Toast toast = new Toast(k().getApplicationContext());
+        Toast toast = new Toast(getActivity().getApplicationContext());
         toast.setGravity(Gravity.CENTER, 0, 0);
         if (isShort) {
             toast.setDuration(Toast.LENGTH_SHORT);

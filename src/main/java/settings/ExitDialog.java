@@ -29,13 +29,13 @@ public class ExitDialog extends androidx.fragment.app.DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        preferences = k().getSharedPreferences(
+        preferences = getActivity().getSharedPreferences(
                 "SETTINGS", Context.MODE_PRIVATE);
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(k());
-        builder.d(false);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
         // dialog_exit must contain every id looked up below. exitButton and okButton are separate
         // views.
-        View v1 = o1().getLayoutInflater().inflate(R.layout.dialog_exit, null);
+        View v1 = requireActivity().getLayoutInflater().inflate(R.layout.dialog_exit, null);
 
         backgroundView = (ImageView) v1.findViewById(R.id.dialog_bg);
         titleView = (TextView) v1.findViewById(R.id.settings_dialog_title);
@@ -45,7 +45,7 @@ public class ExitDialog extends androidx.fragment.app.DialogFragment {
         exitButton = (TextView) v1.findViewById(R.id.exitDialogOkBtn);
         okButton = (TextView) v1.findViewById(R.id.btn_result_ok);
 
-        WindowManager window = (WindowManager) k().getSystemService(
+        WindowManager window = (WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE);
 
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
@@ -67,7 +67,7 @@ public class ExitDialog extends androidx.fragment.app.DialogFragment {
 
             @Override
             public void onClick(View arg0) {
-                M1();
+                dismiss();
             }
         });
 
@@ -76,28 +76,28 @@ public class ExitDialog extends androidx.fragment.app.DialogFragment {
             @Override
             public void onClick(View arg0) {
 
-                // OK changes no state and calls M1() only, the same as the close cross.
-                M1();
+                // OK changes no state and calls dismiss() only, the same as the close cross.
+                dismiss();
 
             }
         });
 
-        // u() must implement ExitHandler, or the cast throws ClassCastException on click.
-        // exitApp() runs before M1().
+        // getContext() must implement ExitHandler, or the cast throws ClassCastException on click.
+        // exitApp() runs before dismiss().
         exitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
 
-                ((ExitHandler) u()).exitApp();
+                ((ExitHandler) getContext()).exitApp();
 
-                M1();
+                dismiss();
 
             }
         });
 
-        builder.j(v1);
-        Dialog myDialog = builder.a();
+        builder.setView(v1);
+        Dialog myDialog = builder.create();
         // A transparent window background lets the dialog_bg drawable define the visible shape.
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int currentTheme;
@@ -135,8 +135,8 @@ public class ExitDialog extends androidx.fragment.app.DialogFragment {
             //////cross button
             closeButton.setBackgroundResource(R.drawable.x_color);
             /////////////color of the text
-            messageView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_text_color_colortheme));
-            titleView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_top_text_color_colortheme));
+            messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_text_color_colortheme));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_colortheme));
         } else {
 
             /////////background Of fragment
@@ -155,8 +155,8 @@ public class ExitDialog extends androidx.fragment.app.DialogFragment {
             closeButton.setBackgroundResource(R.drawable.close_wood);
 
             /////////////color of the text
-            messageView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_text_color_wood));
-            titleView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_top_text_color_wood));
+            messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_text_color_wood));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_wood));
         }
 
     }

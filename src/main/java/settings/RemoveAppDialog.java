@@ -41,19 +41,19 @@ public class RemoveAppDialog extends androidx.fragment.app.DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The theme flag is read from the same "SETTINGS" file that ThemeSelectionDialog writes on
         // OK.
-        preferences = k().getSharedPreferences(
+        preferences = getActivity().getSharedPreferences(
                 "SETTINGS", Context.MODE_PRIVATE);
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(k());
-        builder.d(false);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
 
-        View v1 = o1().getLayoutInflater().inflate(R.layout.dialog_description, null);
+        View v1 = requireActivity().getLayoutInflater().inflate(R.layout.dialog_description, null);
 
         // Arguments are optional. Without them dialogText, targetWord and letters stay null, and
         // the message view shows empty text.
-        if (s() != null) {
-            dialogText = s().getString("dialogText");
-            targetWord = s().getString("targetWord");
-            letters = s().getString("letters");
+        if (getArguments() != null) {
+            dialogText = getArguments().getString("dialogText");
+            targetWord = getArguments().getString("targetWord");
+            letters = getArguments().getString("letters");
         }
 
         // Every id must exist in dialog_description, or the calls below fail on null. The checkbox
@@ -66,7 +66,7 @@ public class RemoveAppDialog extends androidx.fragment.app.DialogFragment {
         okButton = (TextView) v1.findViewById(R.id.btn_result_ok);
         removeCheckBox = (CheckBox) v1.findViewById(R.id.wood_button);
 
-        WindowManager window = (WindowManager) k().getSystemService(
+        WindowManager window = (WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE);
 
         // Each size passes through ScreenSize.scaleForScreen before being applied as dip. Title
@@ -87,7 +87,7 @@ public class RemoveAppDialog extends androidx.fragment.app.DialogFragment {
 
             @Override
             public void onClick(View arg0) {
-                M1();
+                dismiss();
             }
         });
 
@@ -102,9 +102,9 @@ public class RemoveAppDialog extends androidx.fragment.app.DialogFragment {
                     // get version name
                     PackageInfo packageInfo = null;
                     try {
-                        packageInfo = k().getApplicationContext()
+                        packageInfo = getActivity().getApplicationContext()
                                 .getPackageManager()
-                                .getPackageInfo(k().getApplicationContext().getPackageName(), 0);
+                                .getPackageInfo(getActivity().getApplicationContext().getPackageName(), 0);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -112,17 +112,17 @@ public class RemoveAppDialog extends androidx.fragment.app.DialogFragment {
                     versionName = packageInfo.versionName;
 
                     // The reference is never read after construction.
-                    WordsServerConnection wordsServerConObject = new WordsServerConnection((androidx.appcompat.app.AppCompatActivity) k(), "REMOVE", targetWord, versionName, "RemInNew", letters);
+                    WordsServerConnection wordsServerConObject = new WordsServerConnection((androidx.appcompat.app.AppCompatActivity) getActivity(), "REMOVE", targetWord, versionName, "RemInNew", letters);
                 }
 
                 // Runs whether or not the box was checked.
-                M1();
+                dismiss();
             }
         });
 
 
-        builder.j(v1);
-        Dialog myDialog = builder.a();
+        builder.setView(v1);
+        Dialog myDialog = builder.create();
         // A transparent window background lets the dialog_bg drawable define the visible shape.
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int currentTheme;
@@ -159,8 +159,8 @@ public class RemoveAppDialog extends androidx.fragment.app.DialogFragment {
             //////cross button
             closeButton.setBackgroundResource(R.drawable.x_color);
             /////////////color of the text
-            messageView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_text_color_colortheme));
-            titleView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_top_text_color_colortheme));
+            messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_text_color_colortheme));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_colortheme));
         } else {
 
             /////////background Of fragment
@@ -179,8 +179,8 @@ public class RemoveAppDialog extends androidx.fragment.app.DialogFragment {
             closeButton.setBackgroundResource(R.drawable.close_wood);
 
             /////////////color of the text
-            messageView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_text_color_wood));
-            titleView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_top_text_color_wood));
+            messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_text_color_wood));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_wood));
         }
 
     }

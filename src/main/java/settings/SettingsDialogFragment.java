@@ -232,11 +232,13 @@ public class SettingsDialogFragment extends DialogFragment {
 
     /**
      * Leaves exactly one of the three buttons selected and gives it white text, while the other
-     * two get disabledTextColor. The OK handler reads this selected state, not timeCategory.
+     * two get disabledTextColor. The choice is kept in timeCategory too, so a theme change that
+     * redraws the buttons keeps it.
      */
     private void selectTimerOption(GameConstants.GameTimeLimit timeLimit) {
         switch (timeLimit) {
             case THREE_MINUTES:
+                timeCategory = "com.dralavia.wordmixspanish.time.three";
                 standardTimerButton.setSelected(true);
                 extendedTimerButton.setSelected(false);
                 offTimerButton.setSelected(false);
@@ -246,9 +248,10 @@ public class SettingsDialogFragment extends DialogFragment {
                 offTimerButton.setBackgroundResource(offTimerUnselectedBg);
                 offTimerButton.setTextColor(disabledTextColor);
                 extendedTimerButton.setTextColor(disabledTextColor);
-                standardTimerButton.setText(T(R.string.timer_3_min));
+                standardTimerButton.setText(getString(R.string.timer_3_min));
                 break;
             case FIVE_MINUTES:
+                timeCategory = "com.dralavia.wordmixspanish.time.five";
                 standardTimerButton.setSelected(false);
                 extendedTimerButton.setSelected(true);
                 offTimerButton.setSelected(false);
@@ -256,11 +259,12 @@ public class SettingsDialogFragment extends DialogFragment {
                 standardTimerButton.setBackgroundResource(standardTimerUnselectedBg);
                 extendedTimerButton.setBackgroundResource(extendedTimerSelectedBg);
                 offTimerButton.setBackgroundResource(offTimerUnselectedBg);
-                extendedTimerButton.setText(T(R.string.timer_5_min));
+                extendedTimerButton.setText(getString(R.string.timer_5_min));
                 offTimerButton.setTextColor(disabledTextColor);
                 standardTimerButton.setTextColor(disabledTextColor);
                 break;
             case UNLIMITED_TIME:
+                timeCategory = "com.dralavia.wordmixspanish.time.unlimited";
                 standardTimerButton.setSelected(false);
                 extendedTimerButton.setSelected(false);
                 offTimerButton.setSelected(true);
@@ -268,7 +272,7 @@ public class SettingsDialogFragment extends DialogFragment {
                 standardTimerButton.setBackgroundResource(standardTimerUnselectedBg);
                 extendedTimerButton.setBackgroundResource(extendedTimerUnselectedBg);
                 offTimerButton.setBackgroundResource(offTimerSelectedBg);
-                offTimerButton.setText(T(R.string.timer_off_txt));
+                offTimerButton.setText(getString(R.string.timer_off_txt));
                 extendedTimerButton.setTextColor(disabledTextColor);
                 standardTimerButton.setTextColor(disabledTextColor);
                 break;
@@ -307,8 +311,8 @@ public class SettingsDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
 
         applyDialogLayoutParams();
 
@@ -318,14 +322,14 @@ public class SettingsDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(k());
-        dialogBuilder.d(false);
-        LayoutInflater inflater = o1().getLayoutInflater();
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        dialogBuilder.setCancelable(false);
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         dialogView = inflater.inflate(R.layout.dialog_options, null);
 
         // activity must be assigned before applyThemeColors, which passes it to
         // ContextCompat.getColor, and before the getSharedPreferences call below.
-        activity = (AppCompatActivity) k();
+        activity = (AppCompatActivity) getActivity();
         dialogLayout = (LinearLayout) dialogView.findViewById(R.id.settings_dialog_layout);
         // titleBar and titleText are looked up with the same id, so both fields hold one view.
         // Sizing titleBar and colouring titleText act on the same widget.
@@ -365,8 +369,8 @@ public class SettingsDialogFragment extends DialogFragment {
 
         }
 
-        SharedPreferences prefs = k().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-        SharedPreferences scoreprefs = k().getSharedPreferences(scoresPrefsName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+        SharedPreferences scoreprefs = getActivity().getSharedPreferences(scoresPrefsName, Context.MODE_PRIVATE);
         final SharedPreferences.Editor PrefsEditor = prefs.edit();
         scoresEditor = scoreprefs.edit();
         dictionaryType = scoreprefs.getString("com.dralavia.wordmixspanish.dictionary.type", "com.dralavia.wordmixspanish.dictionary.main");
@@ -393,7 +397,7 @@ public class SettingsDialogFragment extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                SettingsDialogFragment.this.M1();
+                SettingsDialogFragment.this.dismiss();
             }
         });
         standardTimerButton.setOnClickListener(new View.OnClickListener() {
@@ -464,7 +468,7 @@ public class SettingsDialogFragment extends DialogFragment {
                     ((GamePlay) activity).applyGameSettings();
                 }
 
-                SettingsDialogFragment.this.M1();
+                SettingsDialogFragment.this.dismiss();
             }
         });
 
@@ -485,7 +489,7 @@ public class SettingsDialogFragment extends DialogFragment {
             }
         });
 
-        WindowManager wm = (WindowManager) k().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 
         // Sizes are given in dip and passed through ScreenSize.scaleForScreen, so the base values
         // 15, 18 and 25 are scaled per screen.
@@ -497,8 +501,8 @@ public class SettingsDialogFragment extends DialogFragment {
         okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(wm, 15));
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(wm, 15));
 
-        dialogBuilder.j(dialogView);
-        Dialog tmpDialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        Dialog tmpDialog = dialogBuilder.create();
         // A transparent window background lets only the layout's own drawables show around the
         // dialog.
         tmpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

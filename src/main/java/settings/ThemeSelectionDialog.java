@@ -37,11 +37,11 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        preferences = k().getSharedPreferences(
+        preferences = getActivity().getSharedPreferences(
                 "SETTINGS", Context.MODE_PRIVATE);
-        androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(k());
-        builder.d(false);
-        View v1 = o1().getLayoutInflater().inflate(R.layout.dialog_themeselection, null);
+        androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
+        View v1 = requireActivity().getLayoutInflater().inflate(R.layout.dialog_themeselection, null);
 
 
         backgroundView=(ImageView)v1.findViewById(R.id.dialog_bg);
@@ -52,7 +52,7 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
         woodButton=(ImageView) v1.findViewById(R.id.wood_button);
         okButton=(TextView) v1.findViewById(R.id.btn_result_ok);
 
-        WindowManager window = (WindowManager) k().getSystemService(
+        WindowManager window = (WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE);
 
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
@@ -70,15 +70,15 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
             applyTheme(-2);
             newThemeSelected = true;
             setThemeButtons(true);
-            // The null check skips the activity when u() returns null. Otherwise the host must be
+            // The null check skips the activity when getContext() returns null. Otherwise the host must be
             // a MenuActivity or the cast throws.
-            if(u() != null) ((MenuActivity)u()).applyTheme(-2);
+            if(getContext() != null) ((MenuActivity)getContext()).applyTheme(-2);
         } else {
 
             newThemeSelected = false;
             applyTheme(-1);
             setThemeButtons(false);
-            if(u() != null) ((MenuActivity)u()).applyTheme(-1);
+            if(getContext() != null) ((MenuActivity)getContext()).applyTheme(-1);
         }
 
 
@@ -86,7 +86,7 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
 
             @Override
             public void onClick(View arg0) {
-                M1();
+                dismiss();
             }
         });
 
@@ -94,14 +94,14 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
 
             @Override
             public void onClick(View arg0) {
-                // commit() writes synchronously before M1(), so the next reader of "SETTINGS" sees
+                // commit() writes synchronously before dismiss(), so the next reader of "SETTINGS" sees
                 // the new value.
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("com.dralavia.wordmixspanish.newthemeselected", newThemeSelected);
                 // Always set to true on OK, whichever theme was chosen.
                 editor.putBoolean("com.dralavia.wordmixspanish.themeselected", true);
                 editor.commit();
-                M1();
+                dismiss();
             }
         });
 
@@ -112,7 +112,7 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
             @Override
             public void onClick(View arg0) {
                 newThemeSelected = false;
-                if(u() != null) ((MenuActivity)u()).applyTheme(-1);
+                if(getContext() != null) ((MenuActivity)getContext()).applyTheme(-1);
                 setThemeButtons(false);
                 applyTheme(-1);
             }
@@ -123,14 +123,14 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
             @Override
             public void onClick(View arg0) {
                 newThemeSelected = true;
-                if(u() != null) ((MenuActivity)u()).applyTheme(-2);
+                if(getContext() != null) ((MenuActivity)getContext()).applyTheme(-2);
                 setThemeButtons(true);
                 applyTheme(-2);
             }
         });
 
-        builder.j(v1);
-        Dialog myDialog = builder.a();
+        builder.setView(v1);
+        Dialog myDialog = builder.create();
         // A transparent window background lets the dialog_bg drawable define the visible shape.
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int currentTheme;
@@ -180,8 +180,8 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
             //////cross button
             closeButton.setBackgroundResource(R.drawable.x_color);
             /////////////color of the text
-            messageView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_text_color_colortheme));
-            titleView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_top_text_color_colortheme));
+            messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_text_color_colortheme));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_colortheme));
         }else{
 
             /////////background Of fragment
@@ -200,8 +200,8 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
             closeButton.setBackgroundResource(R.drawable.close_wood);
 
             /////////////color of the text
-            messageView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_text_color_wood));
-            titleView.setTextColor(androidx.core.content.ContextCompat.c(u(), R.color.dialog_top_text_color_wood));
+            messageView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_text_color_wood));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_wood));
         }
 
     }

@@ -75,14 +75,14 @@ private static final String[] publisherIds = { "pub-0000000000000000" };
      * A failed update only logs, so no form is shown.
      */
     public void requestConsentInfo() {
-        ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
         consentInformation.m(publisherIds, new ConsentInfoUpdateListener() {
 
             @Override
             public void a(ConsentStatus e) {
                 System.out.println("Consent info updated " + e);
                 // User's consent status successfully updated.
-                ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
+                ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
                 boolean regionUnderUserConsent = consentInformation.h();
                 if (regionUnderUserConsent && e == ConsentStatus.UNKNOWN) {
                     showConsentForm();
@@ -102,7 +102,7 @@ private static final String[] publisherIds = { "pub-0000000000000000" };
      * Static, and goes through the application context, so it needs no AdConsentManager instance.
      */
     public static void resetConsent(Activity activity) {
-        ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
         consentInformation.o();
     }
 
@@ -117,7 +117,7 @@ private static final String[] publisherIds = { "pub-0000000000000000" };
     public static AdRequest buildAdRequest(Activity activity) {
         AdRequest adRequest = null;
         Bundle extras;
-        ConsentInformation consentInformation = ConsentInformation.e(activity.getApplicationContext());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
         boolean regionUnderUserConsent = consentInformation.h();
 
         if (regionUnderUserConsent && consentInformation.b() == ConsentStatus.PERSONALIZED) {

@@ -46,10 +46,10 @@ public class ComboSaleDialog extends DialogFragment
     {
         // This must run first, because the theme flag read further down comes from this
         // preferences file.
-        prefs = k().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        builder.d(false);
-        LayoutInflater inflater = o1().getLayoutInflater();
+        prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         // The view is inflated without a parent, so its root layout parameters are dropped and the
         // builder takes it as plain content.
         View dialogView = inflater.inflate(R.layout.dialog_sale_combo, null);
@@ -62,7 +62,7 @@ public class ComboSaleDialog extends DialogFragment
         resultOkButton = (TextView) dialogView.findViewById(R.id.btn_result_ok);
         oldPriceText = (TextView) dialogView.findViewById(R.id.oldPriceComboTxt);
 
-        WindowManager w = (WindowManager) k().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager w = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         // Base sizes are scaled per screen, all in dip: 25 for the title, 18 for the message and
         // old price, and 22 for both buttons.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(w, 25));
@@ -77,14 +77,14 @@ public class ComboSaleDialog extends DialogFragment
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                M1();
+                dismiss();
             }
         });
 
         resultOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                M1();
+                dismiss();
             }
         });
 
@@ -94,12 +94,12 @@ public class ComboSaleDialog extends DialogFragment
                 // The product is passed by enum position, so reordering ProductId changes what is
                 // bought here. The purchase is requested before the following call runs.
                 GamePlay.billing.purchaseProduct(BillingManager.ProductId.COMBO_SALE.ordinal());
-                M1();
+                dismiss();
             }
         });
 
-        builder.j(dialogView);
-        Dialog dialog = builder.a();
+        builder.setView(dialogView);
+        Dialog dialog = builder.create();
 
         // This clears the default window background so only the layout's own drawables show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -124,8 +124,8 @@ public class ComboSaleDialog extends DialogFragment
             okButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
             resultOkButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
             closeButton.setBackgroundResource(R.drawable.x_color);
-            messageText.setTextColor(ContextCompat.c(u(), R.color.dialog_text_color_colortheme));
-            titleView.setTextColor(ContextCompat.c(u(), R.color.dialog_top_text_color_colortheme));
+            messageText.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_colortheme));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_colortheme));
         }else {
             backgroundView.setBackgroundResource(R.drawable.dialogue_bg_wood);
             titleView.setBackgroundResource(R.drawable.dialogue_top_wood);
@@ -133,8 +133,8 @@ public class ComboSaleDialog extends DialogFragment
             okButton.setBackgroundResource(R.drawable.old_buttons_bg);
             resultOkButton.setBackgroundResource(R.drawable.old_buttons_bg);
             closeButton.setBackgroundResource(R.drawable.close_wood);
-            messageText.setTextColor(ContextCompat.c(u(), R.color.dialog_text_color_wood));
-            titleView.setTextColor(ContextCompat.c(u(), R.color.dialog_top_text_color_wood));
+            messageText.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_wood));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_wood));
         }
     }
 }

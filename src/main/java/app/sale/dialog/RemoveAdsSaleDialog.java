@@ -46,10 +46,10 @@ public class RemoveAdsSaleDialog extends DialogFragment
     {
         // This runs before anything else, since the theme flag below is read from this preferences
         // file.
-        prefs = k().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        builder.d(false);
-        LayoutInflater inflater = o1().getLayoutInflater();
+        prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         // With no parent given, the root's layout parameters are ignored and the builder uses the
         // view as its content.
         View dialogView = inflater.inflate(R.layout.dialog_sale_remove_ads, null);
@@ -62,7 +62,7 @@ public class RemoveAdsSaleDialog extends DialogFragment
         resultOkButton = (TextView) dialogView.findViewById(R.id.btn_result_ok);
         oldPriceText = (TextView) dialogView.findViewById(R.id.oldRemoveAdsPriceTxt);
 
-        WindowManager w = (WindowManager) k().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager w = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         // Screen-scaled base sizes in dip: 25 for the title, 18 for the message and old price, and
         // 22 for the buttons.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(w, 25));
@@ -77,14 +77,14 @@ public class RemoveAdsSaleDialog extends DialogFragment
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                M1();
+                dismiss();
             }
         });
 
         resultOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                M1();
+                dismiss();
             }
         });
 
@@ -95,12 +95,12 @@ public class RemoveAdsSaleDialog extends DialogFragment
                 // entries changes the product requested. The request is made before the call that
                 // follows.
                 GamePlay.billing.purchaseProduct(BillingManager.ProductId.REMOVE_ADS_SALE.ordinal());
-                M1();
+                dismiss();
             }
         });
 
-        builder.j(dialogView);
-        Dialog dialog = builder.a();
+        builder.setView(dialogView);
+        Dialog dialog = builder.create();
 
         // The transparent window background leaves only the inflated layout's drawables visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -125,8 +125,8 @@ public class RemoveAdsSaleDialog extends DialogFragment
             okButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
             resultOkButton.setBackgroundResource(R.drawable.new_blue_buttons_bg);
             closeButton.setBackgroundResource(R.drawable.x_color);
-            messageText.setTextColor(ContextCompat.c(u(), R.color.dialog_text_color_colortheme));
-            titleView.setTextColor(ContextCompat.c(u(), R.color.dialog_top_text_color_colortheme));
+            messageText.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_colortheme));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_colortheme));
         }else {
             backgroundView.setBackgroundResource(R.drawable.dialogue_bg_wood);
             titleView.setBackgroundResource(R.drawable.dialogue_top_wood);
@@ -134,8 +134,8 @@ public class RemoveAdsSaleDialog extends DialogFragment
             okButton.setBackgroundResource(R.drawable.old_buttons_bg);
             resultOkButton.setBackgroundResource(R.drawable.old_buttons_bg);
             closeButton.setBackgroundResource(R.drawable.close_wood);
-            messageText.setTextColor(ContextCompat.c(u(), R.color.dialog_text_color_wood));
-            titleView.setTextColor(ContextCompat.c(u(), R.color.dialog_top_text_color_wood));
+            messageText.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_text_color_wood));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.dialog_top_text_color_wood));
         }
     }
 }

@@ -12,14 +12,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
-import com.dralavia.wordmixspanish.housing_ad.DisplayHelper;
+import app.wordgame.ScreenSize;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 notIntent.putExtra("com.dralavia.wordmixspanish.isfromnotification",true);
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 stackBuilder.addParentStack(MenuActivity.class);
-                stackBuilder.a(notIntent);
+                stackBuilder.addNextIntent(notIntent);
                 // With request code 0 and FLAG_UPDATE_CURRENT, every alarm reuses one
                 // PendingIntent and only replaces its extras.
                 final PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -79,7 +79,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (windowManager != null) {
                     windowManager.getDefaultDisplay().getMetrics(metrics);
                 }
-                DisplayHelper.init(windowManager);
+                ScreenSize.initScreenSize(windowManager);
                 RemoteViews remoteView = new RemoteViews(context
                         .getPackageName(), R.layout.notification_small);
                 // The banner is as wide as the screen and 1/5.23 as tall. For example, 1080 px
@@ -87,15 +87,15 @@ public class AlarmReceiver extends BroadcastReceiver {
                 remoteView.setImageViewBitmap(R.id.notificationImage,
                         Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context
                                         .getResources(), R.drawable.notification),
-                                DisplayHelper.getScreenWidth(), (int) (DisplayHelper.getScreenWidth() / 5.23f), true));
+                                ScreenSize.getScreenWidth(), (int) (ScreenSize.getScreenWidth() / 5.23f), true));
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getPackageName());
-                mBuilder.a(remoteView);
-                mBuilder.c(context.getString(R.string.app_name));
-                mBuilder.b(R.mipmap.ic_launcher);
-                mBuilder.a(0);
-                mBuilder.a(true);
-                mBuilder.a(pendingIntent);
-                Notification nw = mBuilder.a();
+                mBuilder.setContent(remoteView);
+                mBuilder.setContentTitle(context.getString(R.string.app_name));
+                mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                mBuilder.setPriority(0);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setContentIntent(pendingIntent);
+                Notification nw = mBuilder.build();
                 // Lets a tap on the notification dismiss it.
                 nw.flags |= Notification.FLAG_AUTO_CANCEL;
                 NotificationManager nm = (NotificationManager) context
@@ -106,7 +106,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
                 {
                     System.out.println("NOTIFICATION SET CHANNEL");
-                    mBuilder.a(context.getPackageName());
+                    mBuilder.setChannelId(context.getPackageName());
                     NotificationChannel notificationChannel = new NotificationChannel(context.getPackageName(), "plumber_channel_name", NotificationManager.IMPORTANCE_DEFAULT);
                     notificationChannel.enableLights(true);
                     notificationChannel.setLightColor(Color.RED);

@@ -6,12 +6,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
-import lib.support.app.BaseApplication;
+import android.app.Application;
 
 /**
  * Holds word-to-hint maps read from raw resources.
  */
-public class AnalyticsApplication extends BaseApplication
+public class AnalyticsApplication extends Application
 {
     private HashMap<String, String> basicWords;
     private HashMap<String,String> advancedWords;

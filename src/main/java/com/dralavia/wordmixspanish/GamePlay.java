@@ -70,13 +70,11 @@ import ads.AdEventListener;
 import ads.InterstitialAdManager;
 import ads.RewardedAdManager;
 
-import dailyreward.ScreenUtils;
 
 import game.AdsStateListener;
 import game.GameResources;
-import game.StepTimer;
 
-import report.WordReporter;
+import server.WordsServerConnection;
 
 import app.sale.dialog.ComboSaleDialog;
 import app.sale.dialog.RemoveAdsSaleDialog;
@@ -84,6 +82,7 @@ import sale.Sale500Dialog;
 import sale.SaleTargetDialog;
 
 import settings.ExitDialog;
+import settings.ExitHandler;
 import settings.GameResultDialog;
 import settings.LeaderboardDialog;
 import settings.NoMoreHintsDialog;
@@ -101,7 +100,7 @@ import wordgame.LetterPosition;
 import app.wordgame.ScreenSize;
 import app.wordgame.SoundPlayer;
 
-public class GamePlay extends AppCompatActivity implements OnClickListener, AdsStateListener, AdEventListener, SettingsListener, DictionaryLoader.DictionaryLoadListener {
+public class GamePlay extends AppCompatActivity implements OnClickListener, AdsStateListener, AdEventListener, SettingsListener, DictionaryLoader.DictionaryLoadListener, ExitHandler {
 
     public static AppCompatActivity instance;
     public static BillingManager billing;
@@ -411,15 +410,6 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                 hintRows[hintIndex] = hintPosition[0];
                 hintCols[hintIndex++] = hintPosition[1];
 
-                // The loop stops at the first word not yet guessed. It reaches onWin only when
-                // every word is guessed, and never for an empty list.
-                for (int i = 0; i < words.size(); i++) {
-                    if (!wordGuessed[i])
-                        break;
-                    if (i == words.size() - 1)
-                        onWin();
-                }
-
                 if (!isHint) {
                     drawTable(typedWord);
                     Log.i("wmx", "from hint");
@@ -434,6 +424,16 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                         buttons[i].startAnimation(rotation);
 
                     }
+                }
+
+                // Checked once drawTable has counted this word, so a win records the full percent.
+                // The loop stops at the first word not yet guessed. It reaches onWin only when
+                // every word is guessed, and never for an empty list.
+                for (int i = 0; i < words.size(); i++) {
+                    if (!wordGuessed[i])
+                        break;
+                    if (i == words.size() - 1)
+                        onWin();
                 }
                 Log.i("wmx", "passed point 1");
                 awardPoints(typedWord.length());
@@ -784,10 +784,11 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                 break;
 
             case R.id.btn_ok:
-                // The word is submitted first. If the round is then over, the same press starts
-                // the next variation.
+                // The word is submitted first. If the round was already over, the button reads
+                // Play and the press starts the next variation.
+                boolean wasFinished = gameFinished;
                 submitWord(false);
-                if (gameFinished) {
+                if (wasFinished) {
                     incrementVariation();
                     beginRound();
                     settingsEditor.putBoolean("com.dralavia.wordmixspanish.issettingschanged", false);
@@ -1279,7 +1280,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
     private void animateHintReveal(int length) {
         // Ticks come every 180 ms for at most 6000 ms (about 33 ticks), which covers the longest
         // walk: up to 6 and back down to 0.
-        new StepTimer(6000, 180) {
+        new CountDownTimer(6000, 180) {
             int index = 0;
             int indexEnd = 6;
 
@@ -1547,7 +1548,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
             e.printStackTrace();
         }
         String versionName = pinfo.versionName;
-        WordReporter wordReporter = new WordReporter(activity, "ADD", suggestedWord,
+        WordsServerConnection wordReporter = new WordsServerConnection(activity, "ADD", suggestedWord,
                 versionName, "RemInNew", letters);
         setSuggestionVisible(true);
     }
@@ -1990,7 +1991,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         img.setImageResource(image);
         toastText.setText(text);
 
-        toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSp(getWindowManager
+        toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager
                 (), 18));
 
         Toast toast = new Toast(getApplicationContext());
@@ -2258,6 +2259,14 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         giveUp();
     }
 
+    /**
+     * Giving up through ExitDialog ends the round.
+     */
+    @Override
+    public void exitApp() {
+        giveUp();
+    }
+
 
     @Override
     public void onAdClosed() {
@@ -2507,9 +2516,9 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
             }
         });
 
-        hintCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSp(getWindowManager
+        hintCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager
                 (), 11));
-        targetHintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSp(getWindowManager
+        targetHintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager
                 (), 11));
 
         boolean defValue = true;

@@ -166,7 +166,7 @@ public class GlobalScore extends Activity implements GoogleApiClient.ConnectionC
 		}
 	}
 	void checkAchievements() {
-		prefs = getSharedPreferences(settingsName, prefsMode);
+		prefs = getSharedPreferences("Scores", prefsMode);
 		int bestPercents = prefs.getInt("BestPercents", 0);
 		// The checks are independent. A best of 100 unlocks both percent achievements, and a total
 		// of 6000 unlocks the 1000 and 5000 ones. "Scores" is opened with mode 0, which is

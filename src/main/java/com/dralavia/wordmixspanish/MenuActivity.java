@@ -37,7 +37,6 @@ import com.dralavia.wordmixspanish.billing.Market;
 
 import dailyreward.DailyRewardDialog;
 import dailyreward.DailyRewardManager;
-import dailyreward.ScreenUtils;
 
 import settings.LeaderboardDialog;
 import settings.NoMoreHintsDialog;
@@ -146,7 +145,7 @@ public class MenuActivity extends AppCompatActivity {
         TextView textView = toastLayout.findViewById(R.id.text);
         ImageView image      = toastLayout.findViewById(R.id.toast_img);
         image.setImageResource(imageIconId);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(getWindowManager(), 18));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager(), 18));
         textView.setText(message);
 
         Toast toast = new Toast(getApplicationContext());
@@ -410,7 +409,7 @@ public class MenuActivity extends AppCompatActivity {
                     alert.show();
                 }
             });
-        playButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(getWindowManager(), 28));
+        playButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager(), 28));
 	}
 	
     @Override

@@ -138,13 +138,13 @@ public class SendWords extends  Activity {
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             SharedPreferences dictSharedPref=getSharedPreferences("Scores", Context.MODE_PRIVATE);
-            // "SETTINGS" is the same file GlobalScore reads BestPercents from.
+            // BestPercents is read from "Scores", the file GamePlay stores it in.
             prefs = getSharedPreferences(SendWords.getSettingsName(),
                     prefsMode);
             prefs.edit();
             Intent intent = getIntent();
 
-            dictSharedPref.getString("com.dralavia.wordmixspanish.dictionary.type",String.valueOf(Constants.DictionaryType.MAIN_DICTIONARY));
+            dictSharedPref.getString("com.dralavia.wordmixspanish.dictionary.type",String.valueOf(GameConstants.DictionaryType.MAIN_DICTIONARY));
             currentUrl=serverUrl;
 
             Log.i("DicType",currentUrl);
@@ -161,7 +161,7 @@ public class SendWords extends  Activity {
 
 
                 // The comment is built as reason-text best, for example "typo-misspelled 85".
-                params.add(new BasicNameValuePair("comment",reason + "-" + mCommentStr + " " + prefs.getInt("BestPercents", 0) ));
+                params.add(new BasicNameValuePair("comment",reason + "-" + mCommentStr + " " + dictSharedPref.getInt("BestPercents", 0) ));
                 params.add(new BasicNameValuePair("addremove", "REMOVE"));
                 params.add(new BasicNameValuePair("variation", variation));
                 resultMsg=getString(R.string.was_sent_for_remove);
@@ -172,7 +172,7 @@ public class SendWords extends  Activity {
                 String variation = intent.getStringExtra("com.dralavia.wordmixspanish.currentVariation");
                 params.add(new BasicNameValuePair("word", word));
                 // The comment is built as reason-best, for example "slang-85".
-                params.add(new BasicNameValuePair("comment", reason  + "-" + prefs.getInt("BestPercents", 0) ));
+                params.add(new BasicNameValuePair("comment", reason  + "-" + dictSharedPref.getInt("BestPercents", 0) ));
                 params.add(new BasicNameValuePair("addremove", "ADD"));
                 params.add(new BasicNameValuePair("variation", variation));
                 resultMsg=getString(R.string.was_sent_for_add);

@@ -40,7 +40,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     private static BillingClient billingClient;
     private final AppCompatActivity activity;
     private final FirebaseAnalytics analytics;
-    private static final String[] productIds = {"com.dralavia.wordmixspanish.buy10", "com.dralavia.wordmixspanish.buy25", "com.dralavia.wordmixspanish.buy50", "com.dralavia.wordmixspanish.buy100", "com.dralavia.wordmixspanish.buy250", "com.dralavia.wordmixspanish.buy500", "com.dralavia.wordmixspanish.buytarget5", "com.dralavia.wordmixspanish.buytarget13", "com.dralavia.wordmixspanish.buytarget25", "com.dralavia.wordmixspanish.buytarget50", "com.dralavia.wordmixspanish.buytarget125", "com.dralavia.wordmixspanish.buytarget250", "com.dralavia.wordmixspanish.remove_ads", "com.dralavia.wordmixspanish.remove_ads_sale", "com.dralavia.wordmixspanish.sale500", "com.dralavia.wordmixspanish.sale.combo", "com.dralavia.wordmixspanish.saletarget250"};
+    static final String[] productIds = {"com.dralavia.wordmixspanish.buy10", "com.dralavia.wordmixspanish.buy25", "com.dralavia.wordmixspanish.buy50", "com.dralavia.wordmixspanish.buy100", "com.dralavia.wordmixspanish.buy250", "com.dralavia.wordmixspanish.buy500", "com.dralavia.wordmixspanish.buytarget5", "com.dralavia.wordmixspanish.buytarget13", "com.dralavia.wordmixspanish.buytarget25", "com.dralavia.wordmixspanish.buytarget50", "com.dralavia.wordmixspanish.buytarget125", "com.dralavia.wordmixspanish.buytarget250", "com.dralavia.wordmixspanish.remove_ads", "com.dralavia.wordmixspanish.remove_ads_sale", "com.dralavia.wordmixspanish.sale500", "com.dralavia.wordmixspanish.sale.combo", "com.dralavia.wordmixspanish.saletarget250"};
     public static final String[] prices = {"$0.99", "$1.99", "$2.99", "$4.99", "$9.99", "$15.99", "$0.99", "$1.99", "$2.99", "$4.99", "$9.99", "$15.99", "$5.99", "2.99", "7.99", "10.99"};
     private static final int[] quantities = {10, 25, 50, 100, 250, 500, 5, 13, 25, 50, 125, 250, 0, 0, 500, 500, 250};
     private final int purchaseLimit;
@@ -154,7 +154,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 if (purchasedSku.contains("sale500")) {
                     isRegularHint = true;
                 }
-                if (purchasedSku.contains("combo_sale_new")) {
+                if (purchasedSku.contains("sale.combo")) {
                     isRegularHint = true;
                 }
             }

@@ -15,7 +15,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dralavia.wordmixspanish.R;
 
-import dailyreward.ScreenUtils;
+import java.util.Arrays;
+
+import app.wordgame.ScreenSize;
 import listeners.AdsStateListener;
 
 public class Market extends AppCompatActivity implements OnClickListener, AdsStateListener {
@@ -42,6 +44,12 @@ public class Market extends AppCompatActivity implements OnClickListener, AdsSta
     public static int[] targetHintColorDrawables;
     public static int[] hintWoodDrawables;
     public static int[] targetHintWoodDrawables;
+    /**
+     * The products this screen sells: the twelve hint packs, then the remove-ads product.
+     */
+    public static final String[] productIds = Arrays.copyOfRange(BillingManager.productIds, 0,
+            BillingManager.ProductId.REMOVE_ADS.ordinal());
+    public static final String[] extraProductIds = {BillingManager.productIds[BillingManager.ProductId.REMOVE_ADS.ordinal()]};
 
     public Market() {
         this.unusedValue = 0;
@@ -69,19 +77,19 @@ public class Market extends AppCompatActivity implements OnClickListener, AdsSta
     }
 
     private void applyTextSizes() {
-        marketTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSize(getWindowManager(), 25));
+        marketTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager(), 25));
         for (int i = 0; i < 6; ++i) {
-            randomHintLabels[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSize(getWindowManager(), 16));
-            randomHintButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSize(getWindowManager(), 16));
+            randomHintLabels[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager(), 16));
+            randomHintButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager(), 16));
         }
         for (int i = 0; i < 6; ++i) {
-            targetHintLabels[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSize(getWindowManager(), 16));
-            targetButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSize(getWindowManager(), 16));
+            targetHintLabels[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager(), 16));
+            targetButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager(), 16));
         }
-        removeAdsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSize(getWindowManager(), 25));
-        buyRemoveAdsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSize(getWindowManager(), 16));
-        randomHintTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSize(getWindowManager(), 18));
-        targetHintTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaledSize(getWindowManager(), 18));
+        removeAdsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager(), 25));
+        buyRemoveAdsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager(), 16));
+        randomHintTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager(), 18));
+        targetHintTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getWindowManager(), 18));
     }
 
     @Override
