@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +126,7 @@ final class TestSupport {
         click(game, R.id.btn_ok);
     }
 
-    static void click(FragmentActivity activity, int id) {
+    static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
     }
