@@ -426,17 +426,19 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                     }
                 }
 
-                // Checked once drawTable has counted this word, so a win records the full percent.
-                // The loop stops at the first word not yet guessed. It reaches onWin only when
-                // every word is guessed, and never for an empty list.
+                Log.i("wmx", "passed point 1");
+                awardPoints(typedWord.length());
+
+                // Checked once the word is counted and its points (and time bonus, which restarts
+                // the timer) are given, so a win records the full percent and its giveUp stops
+                // the timer. The loop stops at the first word not yet guessed. It reaches onWin
+                // only when every word is guessed, and never for an empty list.
                 for (int i = 0; i < words.size(); i++) {
                     if (!wordGuessed[i])
                         break;
                     if (i == words.size() - 1)
                         onWin();
                 }
-                Log.i("wmx", "passed point 1");
-                awardPoints(typedWord.length());
 
                 boolean isNewUser = settingsPrefs.getBoolean("com.dralavia.wordmixspanish.isnewuser", false);
                 Log.i("wmx", isNewUser + " isnew");

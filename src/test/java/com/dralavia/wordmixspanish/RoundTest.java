@@ -174,11 +174,19 @@ public class RoundTest {
 
     @Test
     public void findingEveryWordEndsTheRoundWithItsRewards() throws Exception {
+        // no interstitial, whose onAdShown would stop the timer by itself
+        prefs("SETTINGS").edit().putBoolean("com.dralavia.wordmixspanish.doesadsremoved.NEED_TO_REMOVE_ADS", true).commit();
         GamePlay game = startRound(false).get();
+        int letters = 0;
         for (String word : new ArrayList<>(game.words)) {
             submit(game, word);
             idleFor(1100);
+            letters += word.length();
         }
+        int stoppedAt = seconds(game);
+        idleFor(5000);
+        assertEquals(stoppedAt, seconds(game));
+        assertEquals(letters + 100, prefs("Scores").getInt("Score", 0));
         List<String> results = new ArrayList<>();
         for (Fragment fragment : game.getSupportFragmentManager().getFragments())
             results.add(text(((DialogFragment) fragment).requireDialog().getWindow().getDecorView(), R.id.dialog_global_text));
