@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -272,6 +273,36 @@ public class RoundTest {
         assertEquals("com.dralavia.wordmixspanish.time.unlimited",
                 prefs("Scores").getString("com.dralavia.wordmixspanish.time.category", null));
         assertEquals(game.getString(R.string.timerOff_gameplay), text(game.getWindow().getDecorView(), R.id.time));
+    }
+
+    @Test
+    public void onTheDefaultSmallScreenEachControlOfARoundShowsWholeAndApart() throws Exception {
+        GamePlay game = startRound(false).get();
+        String letters = dealt(game);
+        int second = 1;
+        while (game.words.contains(letters.substring(0, 1) + letters.charAt(second)))
+            second++;
+        submit(game, letters.substring(0, 1) + letters.charAt(second));
+
+        List<Integer> ids = new ArrayList<>(Arrays.asList(R.id.total_score, R.id.guesstedPercent, R.id.time,
+                R.id.soundImage, R.id.marketButton, R.id.scroll, R.id.infoBoard, R.id.addcross, R.id.btn_clear,
+                R.id.shuffle, R.id.btn_hint, R.id.btn_hint_target, R.id.btn_video_hint, R.id.btn_ok, R.id.btn_giveup));
+        for (int id : GameResources.buttonIds)
+            ids.add(id);
+        View screen = game.getWindow().getDecorView();
+        List<Rect> shown = new ArrayList<>();
+        for (int id : ids) {
+            View view = game.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            Rect rect = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            String name = game.getResources().getResourceEntryName(id);
+            assertTrue(name + " is visible", view.isShown() && !rect.isEmpty());
+            assertTrue(name + " is on the screen", new Rect(0, 0, screen.getWidth(), screen.getHeight()).contains(rect));
+            for (int i = 0; i < shown.size(); i++)
+                assertFalse(name + " covers " + game.getResources().getResourceEntryName(ids.get(i)), Rect.intersects(rect, shown.get(i)));
+            shown.add(rect);
+        }
     }
 
     @Test
