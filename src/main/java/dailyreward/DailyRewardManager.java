@@ -170,7 +170,6 @@ public class DailyRewardManager {
             }
 
             Calendar currentDate = Calendar.getInstance();
-            serverTime = currentDate.getTimeInMillis();
             currentDate.setTimeInMillis(serverTime);
             Log.i("timeIS", serverTime + "");
 
@@ -211,7 +210,7 @@ public class DailyRewardManager {
             } else {
                 // Next day : need to know if it's next or previous
                 long diff = currentDay1 - lastRewardDate1;
-                if (diff == 1 || (Math.abs(diff) >= 364)) {
+                if (diff == 1 || diff == 1 - lastRewardDate.getActualMaximum(Calendar.DAY_OF_YEAR)) {
                     // check if reward was gained today
                     if (lastRewardDay == currentDay1) {
                         // This stops a second grant when the day was already rewarded.

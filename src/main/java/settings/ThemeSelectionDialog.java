@@ -30,8 +30,8 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
     private final int requestCode = 0;
     SharedPreferences preferences;
     /**
-     * Holds the currently previewed choice. Closing with the cross writes nothing, even though
-     * MenuActivity may already show the previewed theme.
+     * Holds the currently previewed choice. Closing with the cross writes nothing and gives
+     * MenuActivity back the saved theme.
      */
     Boolean newThemeSelected = true;
 
@@ -86,6 +86,7 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
 
             @Override
             public void onClick(View arg0) {
+                if(getContext() != null) ((MenuActivity)getContext()).applyTheme(preferences.getBoolean("com.dralavia.wordmixspanish.newthemeselected", false) ? -2 : -1);
                 dismiss();
             }
         });

@@ -40,6 +40,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private Context context;
     private boolean syncing;
     private long serverTime;
+    private PendingResult pendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -47,6 +48,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The task reads this field after onReceive has returned, so it must be set before
         // execute().
         this.context=context;
+        // Keeps the broadcast, and so the process, alive until onPostExecute finishes it.
+        pendingResult=goAsync();
         new ServerTimeTask().execute();
 
     }
@@ -122,6 +125,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             else{
                 Log.i("CALENDAR JULIK ",""+(serverTime-deviceTime)/24*60*60);
             }
+            pendingResult.finish();
 
         }
 

@@ -354,8 +354,9 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
     }
 
     private void submitWord(boolean isHint) {
+        // A hint's word is already whole in typedWord, so letters in the slots are not added.
         for (int i = 0; i < 7; i++) {
-            if (!typedLetters[i].equals(""))
+            if (!isHint && !typedLetters[i].equals(""))
                 typedWord += typedLetters[i];
         }
         // true hides the suggestion board. It is shown again only for a word of two or more
@@ -427,11 +428,14 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                 }
 
                 Log.i("wmx", "passed point 1");
-                awardPoints(typedWord.length());
+                // A hint's word gets its points in useHint, once its cell is counted.
+                if (!isHint)
+                    awardPoints(typedWord.length());
 
                 // Checked once the word is counted and its points (and time bonus, which restarts
                 // the timer) are given, so a win records the full percent and its giveUp stops
-                // the timer. The loop stops at the first word not yet guessed. It reaches onWin
+                // the timer; a hint's word is scored after this, and its points leave the timer
+                // stopped. The loop stops at the first word not yet guessed. It reaches onWin
                 // only when every word is guessed, and never for an empty list.
                 for (int i = 0; i < words.size(); i++) {
                     if (!wordGuessed[i])
@@ -1120,13 +1124,16 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                 if (words.get(j).charAt(k) == targetChars[rand]) {
                     guessedWords.get(j).setCharAt(k, targetChars[rand]);
                     if (!guessedWords.get(j).toString().contains("" + GameConstants.maskChar)) {
+                        // Only a word this reveal finds is counted: once the round is over every
+                        // word reads as guessed.
+                        boolean completedNow = !wordGuessed[j];
                         typedWord = words.get(j);
                         submitWord(true);
                         Log.i("wmx", "passed point 6");
                         for (int i = 0; i < wordCount; i++) {
                             int u = i / 4;
                             int v = i % 4;
-                            if (wordGuessed[i] && words.get(i).equals(typedWord)
+                            if (completedNow && wordGuessed[i] && words.get(i).equals(typedWord)
                             ) {
                                 hintPosition[0] = u;
                                 hintPosition[1] = v;
@@ -1445,7 +1452,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         InputStream is = getResources().openRawResource(wordListResid);
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         String line;
-        try {
+        try (reader) {
             // One entry per line. An IOException leaves the lines read so far.
             while ((line = reader.readLine()) != null) {
                 newWordList.add(line);
@@ -1610,10 +1617,10 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
     public void awardPoints(int scrd) {
         int scor = scoresPrefs.getInt("Score", 0);
 
-        if (!unlimitedTime) {
+        if (!unlimitedTime && !gameFinished) {
             // Timed modes gain 4 s per letter minus 4. A 5-letter word adds 16 s and a 2-letter
             // word adds 4 s. The timer restarts because a CountDownTimer's length is fixed when it
-            // starts.
+            // starts. A finished round's timer stays stopped.
             remainingSeconds += (scrd * 4) - 4;
             cancelTimer();
             startTimer(remainingSeconds);
@@ -1895,9 +1902,6 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                 "com.dralavia.wordmixspanish.time.three");
         String dictionaryMode = scoresPrefs.getString("com.dralavia.wordmixspanish.dictionary.type",
                 "com.dralavia.wordmixspanish.dictionary.main");
-        if (analytics != null) {
-            analytics.logEvent("GAME_MIN_3", null);
-        }
         switch (timeMode) {
             case "com.dralavia.wordmixspanish.time.unlimited":
                 timeCategory = GameConstants.GameTimeLimit.UNLIMITED_TIME;

@@ -68,7 +68,7 @@ public class MenuActivity extends AppCompatActivity {
 	private long appStartTime;
     private long windowFocusTime;
 
-	public static AppCompatActivity currentActivity;
+	public AppCompatActivity currentActivity;
 	public static boolean appVisible;
     private boolean adLoaded = false;
     private int currentDay = 0;
@@ -105,12 +105,13 @@ public class MenuActivity extends AppCompatActivity {
 				// configure our PendingIntent
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-					// From Android 12 on, exact alarms need the user's permission. Without it no
-					// alarm is set for this receiver and the only trace is the log line.
+					// From Android 12 on, exact alarms need the user's permission. Without it the
+					// alarm is set inexact, so it may go off a little later.
 					if (alarmManager.canScheduleExactAlarms()){
 						alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
 						Log.i("PermissionWMX", "Granded");
 					}else {
+						alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
 						Log.i("PermissionWMX", "Not Granded");
 					}
 				}else {

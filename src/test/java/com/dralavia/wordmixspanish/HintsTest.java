@@ -1,6 +1,7 @@
 package com.dralavia.wordmixspanish;
 
 import static com.dralavia.wordmixspanish.RoundTest.cells;
+import static com.dralavia.wordmixspanish.RoundTest.seconds;
 import static com.dralavia.wordmixspanish.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -131,6 +134,63 @@ public class HintsTest {
         game.findViewById(GameResources.buttonIds[3]).performClick();
         assertEquals(game.getString(R.string.thisLetterAlreadyOpened), lastToast());
         assertEquals(4, store().getHintCount(HintType.TARGETED_HINT));
+    }
+
+    /** Presses the targeted hint, then the tile with letter, and waits for the reveal. */
+    private static void targetedHint(GamePlay game, char letter) {
+        click(game, R.id.btn_hint_target);
+        for (int i = 0; i < 7; i++) {
+            Button tile = game.findViewById(GameResources.buttonIds[i]);
+            if (letterOf(tile) == letter) {
+                tile.performClick();
+                break;
+            }
+        }
+        idleFor(10_000);
+    }
+
+    @Test
+    public void eachWordAHintCompletesScoresOnceEvenWithALetterInTheSlots() throws Exception {
+        GamePlay game = startRound(false).get();
+        // the first set, aeorslt: with e and s open, whichever letter the hint opens completes a word
+        targetedHint(game, 'e');
+        targetedHint(game, 's');
+        game.findViewById(GameResources.buttonIds[0]).performClick();
+        click(game, R.id.btn_hint);
+        idleFor(10_000);
+
+        assertEquals(3, opened().size());
+        int found = 0, letters = 0;
+        for (String word : game.words)
+            if (opened().containsAll(Arrays.asList(word.split("")))) {
+                found++;
+                letters += word.length();
+            }
+        assertEquals(letters, prefs("Scores").getInt("Score", 0));
+        assertEquals(found * 100 / game.words.size() + "%", text(game.getWindow().getDecorView(), R.id.guesstedPercent));
+    }
+
+    @Test
+    public void aHintThatOpensTheLastWordWinsTheRoundAndStopsTheTimer() throws Exception {
+        prefs("SETTINGS").edit().putBoolean("com.dralavia.wordmixspanish.doesadsremoved.NEED_TO_REMOVE_ADS", true).commit();
+        GamePlay game = startRound(false).get();
+        String last = game.words.get(0);
+        int letters = 0;
+        for (String word : new ArrayList<>(game.words)) {
+            letters += word.length();
+            if (!word.equals(last)) {
+                submit(game, word);
+                idleFor(1100);
+            }
+        }
+        targetedHint(game, last.charAt(0));
+        targetedHint(game, last.charAt(1));
+
+        assertEquals(game.getString(R.string.playtxt), text(game.getWindow().getDecorView(), R.id.btn_ok));
+        int stoppedAt = seconds(game);
+        idleFor(5000);
+        assertEquals(stoppedAt, seconds(game));
+        assertEquals(letters + 100, prefs("Scores").getInt("Score", 0));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class RoundTest {
         return cells;
     }
 
-    private static int seconds(GamePlay game) {
+    static int seconds(GamePlay game) {
         String[] time = text(game.getWindow().getDecorView(), R.id.time).split(":");
         return Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 
 import org.junit.After;
@@ -23,11 +26,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import app.wordgame.HintStore;
 import app.wordgame.HintType;
@@ -174,28 +185,87 @@ public class ServerJobsTest {
         assertEquals(1, rewardPrefs().getInt("com.dralavia.wordmixspanish.REWARD_DAY", 0));
     }
 
-    @Test
-    public void theMenuSchedulesTheReminderOnlyWhereExactAlarmsAreAllowed() {
-        AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.setCanScheduleExactAlarms(false);
-        Robolectric.buildActivity(MenuActivity.class).setup();
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    /** Answers time.php in place of the server stand-in, with time, once answer is opened. */
+    private HttpServer serveTime(long time, CountDownLatch answer) throws IOException {
+        server.stop();
+        server = null;
+        HttpServer clock = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        clock.createContext("/php/time.php", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = ("{\"time\": " + time + "}\n").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        clock.start();
+        return clock;
+    }
 
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        Robolectric.buildActivity(MenuActivity.class).setup();
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.getTriggerAtMs());
-        Calendar inTwoDays = Calendar.getInstance();
-        inTwoDays.add(Calendar.DATE, 2);
-        assertEquals(inTwoDays.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
-        assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
+    @Test
+    public void theStreakGoesByTheServersDateNotTheDevicesClock() throws Exception {
+        HttpServer clock = serveTime(System.currentTimeMillis() + 2 * 24 * 3600_000L, new CountDownLatch(0));
+        try {
+            // a day ago on the device is three days ago by the server: the streak starts over
+            lastRewardDaysAgo(1, 3);
+            startMenuForReward();
+            assertEquals(1, rewardPrefs().getInt("com.dralavia.wordmixspanish.REWARD_DAY", 0));
+        } finally {
+            clock.stop(0);
+        }
+    }
+
+    @Test
+    public void aRewardThatArrivesAfterTheMenuStoppedShowsWhenItComesBack() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer clock = serveTime(System.currentTimeMillis(), answer);
+        try {
+            prefs("SETTINGS").edit().putBoolean("com.dralavia.wordmixspanish.themeselected", true).commit();
+            ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup().pause().stop();
+            answer.countDown();
+            finishAsyncTasks();
+            assertEquals(6, new HintStore(context()).getHintCount(HintType.REGULAR_HINT));
+            assertNull(menu.get().getSupportFragmentManager().findFragmentByTag("rewardDialog"));
+
+            menu.restart().resume();
+            finishAsyncTasks();
+            dialog(menu.get(), "rewardDialog");
+            assertEquals(6, new HintStore(context()).getHintCount(HintType.REGULAR_HINT));
+        } finally {
+            clock.stop(0);
+        }
+    }
+
+    @Test
+    public void theMenuSchedulesTheReminderTwoDaysAheadExactWhereExactAlarmsAreAllowed() {
+        AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+        for (boolean exact : new boolean[] {false, true}) {
+            ShadowAlarmManager.setCanScheduleExactAlarms(exact);
+            Robolectric.buildActivity(MenuActivity.class).setup();
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+            assertEquals(exact, alarm.getWindowLengthMs() == 0);
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            Calendar inTwoDays = Calendar.getInstance();
+            inTwoDays.add(Calendar.DATE, 2);
+            assertEquals(inTwoDays.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+            assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
+        }
     }
 
     @Test
     public void theReminderPostsItsNotificationAndOpeningTheAppFromItGivesOneHintADay() throws Exception {
-        new AlarmReceiver().onReceive(context(), new Intent("com.dralavia.wordmix.notification"));
+        Intent alarm = new Intent("com.dralavia.wordmix.notification");
+        context().sendBroadcast(alarm);
+        idle();
+        // the broadcast stays open until the time check has posted the notification
+        ShadowBroadcastReceiver receiver = shadowOf(shadowOf((Application) context()).getReceiversForIntent(alarm).get(0));
+        assertTrue(receiver.wentAsync());
         finishAsyncTasks();
+        assertTrue(((ShadowBroadcastPendingResult) Shadow.extract(receiver.getOriginalPendingResult())).getFuture().isDone());
         NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
