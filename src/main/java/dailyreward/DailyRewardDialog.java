@@ -328,8 +328,8 @@ public class DailyRewardDialog extends DialogFragment {
         dayHintCounts[day].setText("");
         // The label color changes only when the new-theme flag is off. With the flag on, the label
         // keeps the white set by applyTheme.
-        boolean isWordSearch = prefs.getBoolean("com.dralavia.wordmixspanish.newthemeselected", false);
-        if (!isWordSearch) {
+        boolean isNewTheme = prefs.getBoolean("com.dralavia.wordmixspanish.newthemeselected", false);
+        if (!isNewTheme) {
             dayLabels[day].setTextColor(Color.parseColor("#522F0C"));
         }
     }

@@ -121,8 +121,8 @@ public class DailyRewardManager {
                 out = urlConnection.getOutputStream();
                 byte[] byteArray = data.getBytes(StandardCharsets.UTF_8);
                 out.write(byteArray);
-                InputStream in1 = urlConnection.getInputStream();
-                in = new BufferedReader(new InputStreamReader(in1));
+                InputStream inputStream = urlConnection.getInputStream();
+                in = new BufferedReader(new InputStreamReader(inputStream));
 
 
                 // A bad or missing body leaves serverTime unchanged, which is 0 on a first run,
@@ -194,32 +194,32 @@ public class DailyRewardManager {
             long lastRewardTime = prefs.getLong("com.dralavia.wordmixspanish.LAST_REWARD_TIME", 0);
             Calendar lastRewardDate = Calendar.getInstance();
             lastRewardDate.setTimeInMillis(lastRewardTime);
-            int currentDay1 = currentDate.get(Calendar.DAY_OF_YEAR);
-            int lastRewardDate1 = lastRewardDate.get(Calendar.DAY_OF_YEAR);
+            int currentDayOfYear = currentDate.get(Calendar.DAY_OF_YEAR);
+            int lastRewardDayOfYear = lastRewardDate.get(Calendar.DAY_OF_YEAR);
             int lastRewardDay = prefs.getInt("com.dralavia.wordmixspanish.DAILY_LAST_REWARD_DAY", -1);
-            Log.i("daysinfo", "currentDay =" + currentDay1 + " lastRewardedDay=" + lastRewardDate1 + " LastRewardDay " + lastRewardDay);
+            Log.i("daysinfo", "currentDay =" + currentDayOfYear + " lastRewardedDay=" + lastRewardDayOfYear + " LastRewardDay " + lastRewardDay);
             // check last time user played
             if ((lastRewardTime == 0 || lastRewardDay == -1)) {
 
 
                 prefs.edit()
                         .putLong("com.dralavia.wordmixspanish.LAST_REWARD_TIME", serverTime)
-                        .putInt("com.dralavia.wordmixspanish.DAILY_LAST_REWARD_DAY", currentDay1)
+                        .putInt("com.dralavia.wordmixspanish.DAILY_LAST_REWARD_DAY", currentDayOfYear)
                         .apply();
                 isReward = true;
             } else {
                 // Next day : need to know if it's next or previous
-                long diff = currentDay1 - lastRewardDate1;
+                long diff = currentDayOfYear - lastRewardDayOfYear;
                 if (diff == 1 || diff == 1 - lastRewardDate.getActualMaximum(Calendar.DAY_OF_YEAR)) {
                     // check if reward was gained today
-                    if (lastRewardDay == currentDay1) {
+                    if (lastRewardDay == currentDayOfYear) {
                         // This stops a second grant when the day was already rewarded.
                         return;
                     }
 
                     prefs.edit()
                             .putLong("com.dralavia.wordmixspanish.LAST_REWARD_TIME", serverTime)
-                            .putInt("com.dralavia.wordmixspanish.DAILY_LAST_REWARD_DAY", currentDay1)
+                            .putInt("com.dralavia.wordmixspanish.DAILY_LAST_REWARD_DAY", currentDayOfYear)
                             .apply();
 
                     isReward = true;
@@ -228,7 +228,7 @@ public class DailyRewardManager {
                     rewardDay = 0;
                     prefs.edit()
                             .putLong("com.dralavia.wordmixspanish.LAST_REWARD_TIME", serverTime)
-                            .putInt("com.dralavia.wordmixspanish.DAILY_LAST_REWARD_DAY", currentDay1)
+                            .putInt("com.dralavia.wordmixspanish.DAILY_LAST_REWARD_DAY", currentDayOfYear)
                             .putInt("com.dralavia.wordmixspanish.REWARD_DAY", 0)
                             .apply();
 

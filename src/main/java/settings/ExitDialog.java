@@ -35,15 +35,15 @@ public class ExitDialog extends androidx.fragment.app.DialogFragment {
         builder.setCancelable(false);
         // dialog_exit must contain every id looked up below. exitButton and okButton are separate
         // views.
-        View v1 = requireActivity().getLayoutInflater().inflate(R.layout.dialog_exit, null);
+        View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_exit, null);
 
-        backgroundView = (ImageView) v1.findViewById(R.id.dialog_bg);
-        titleView = (TextView) v1.findViewById(R.id.settings_dialog_title);
-        closeButton = (ImageView) v1.findViewById(R.id.closeCross);
-        messageView = (TextView) v1.findViewById(R.id.dialog_global_text);
-        timerView = (ImageView) v1.findViewById(R.id.timerStandard);
-        exitButton = (TextView) v1.findViewById(R.id.exitDialogOkBtn);
-        okButton = (TextView) v1.findViewById(R.id.btn_result_ok);
+        backgroundView = (ImageView) dialogView.findViewById(R.id.dialog_bg);
+        titleView = (TextView) dialogView.findViewById(R.id.settings_dialog_title);
+        closeButton = (ImageView) dialogView.findViewById(R.id.closeCross);
+        messageView = (TextView) dialogView.findViewById(R.id.dialog_global_text);
+        timerView = (ImageView) dialogView.findViewById(R.id.timerStandard);
+        exitButton = (TextView) dialogView.findViewById(R.id.exitDialogOkBtn);
+        okButton = (TextView) dialogView.findViewById(R.id.btn_result_ok);
 
         WindowManager window = (WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE);
@@ -96,7 +96,7 @@ public class ExitDialog extends androidx.fragment.app.DialogFragment {
             }
         });
 
-        builder.setView(v1);
+        builder.setView(dialogView);
         Dialog myDialog = builder.create();
         // A transparent window background lets the dialog_bg drawable define the visible shape.
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -46,7 +46,7 @@ public class RemoveAppDialog extends androidx.fragment.app.DialogFragment {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
 
-        View v1 = requireActivity().getLayoutInflater().inflate(R.layout.dialog_description, null);
+        View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_description, null);
 
         // Arguments are optional. Without them dialogText, targetWord and letters stay null, and
         // the message view shows empty text.
@@ -58,13 +58,13 @@ public class RemoveAppDialog extends androidx.fragment.app.DialogFragment {
 
         // Every id must exist in dialog_description, or the calls below fail on null. The checkbox
         // lives under the id wood_button in this layout.
-        backgroundView = (ImageView) v1.findViewById(R.id.dialog_bg);
-        titleView = (TextView) v1.findViewById(R.id.settings_dialog_title);
-        closeButton = (ImageView) v1.findViewById(R.id.closeCross);
-        messageView = (TextView) v1.findViewById(R.id.dialog_global_text);
-        timerView = (ImageView) v1.findViewById(R.id.timerStandard);
-        okButton = (TextView) v1.findViewById(R.id.btn_result_ok);
-        removeCheckBox = (CheckBox) v1.findViewById(R.id.wood_button);
+        backgroundView = (ImageView) dialogView.findViewById(R.id.dialog_bg);
+        titleView = (TextView) dialogView.findViewById(R.id.settings_dialog_title);
+        closeButton = (ImageView) dialogView.findViewById(R.id.closeCross);
+        messageView = (TextView) dialogView.findViewById(R.id.dialog_global_text);
+        timerView = (ImageView) dialogView.findViewById(R.id.timerStandard);
+        okButton = (TextView) dialogView.findViewById(R.id.btn_result_ok);
+        removeCheckBox = (CheckBox) dialogView.findViewById(R.id.wood_button);
 
         WindowManager window = (WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE);
@@ -121,7 +121,7 @@ public class RemoveAppDialog extends androidx.fragment.app.DialogFragment {
         });
 
 
-        builder.setView(v1);
+        builder.setView(dialogView);
         Dialog myDialog = builder.create();
         // A transparent window background lets the dialog_bg drawable define the visible shape.
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

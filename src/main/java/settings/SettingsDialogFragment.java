@@ -130,20 +130,20 @@ public class SettingsDialogFragment extends DialogFragment {
         LinearLayout.LayoutParams cancelButtonLayoutParams = (LinearLayout.LayoutParams) cancelButton.getLayoutParams();
         LinearLayout.LayoutParams okButtonLayoutParams = (LinearLayout.LayoutParams) okButton.getLayoutParams();
 
-        float perOfValue;
+        float heightPercent;
         // Height over width below 1.5 counts as small. For example, 1024 by 768 gives 1.33 and
         // uses 70% width and 50% height, while 1920 by 1080 gives 1.78 and uses 95% width and 40%
         // height.
         boolean isSmallScreen = (((float) ScreenSize.getScreenHeight() / (float) ScreenSize.getScreenWidth()) < 1.5f);
         if (isSmallScreen) {
             dialogLayoutParams.width = ScreenSize.percentOfWidth(70);
-            perOfValue = 50;
+            heightPercent = 50;
         } else {
             dialogLayoutParams.width = ScreenSize.percentOfWidth(95);
-            perOfValue = 40;
+            heightPercent = 40;
         }
 
-        dialogLayoutParams.height = ScreenSize.percentOfHeight(perOfValue);
+        dialogLayoutParams.height = ScreenSize.percentOfHeight(heightPercent);
 
         String text = "" + dialogLayoutParams.height;
         Log.i("dialoghight", text);
@@ -371,7 +371,7 @@ public class SettingsDialogFragment extends DialogFragment {
 
         SharedPreferences prefs = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         SharedPreferences scoreprefs = getActivity().getSharedPreferences(scoresPrefsName, Context.MODE_PRIVATE);
-        final SharedPreferences.Editor PrefsEditor = prefs.edit();
+        final SharedPreferences.Editor settingsEditor = prefs.edit();
         scoresEditor = scoreprefs.edit();
         dictionaryType = scoreprefs.getString("com.dralavia.wordmixspanish.dictionary.type", "com.dralavia.wordmixspanish.dictionary.main");
         timeCategory = scoreprefs.getString("com.dralavia.wordmixspanish.time.category", "com.dralavia.wordmixspanish.time.three");
@@ -448,7 +448,7 @@ public class SettingsDialogFragment extends DialogFragment {
                 }
 
                 // Set on every OK press, whether or not anything was changed.
-                PrefsEditor.putBoolean("com.dralavia.wordmixspanish.issettingschanged", true);
+                settingsEditor.putBoolean("com.dralavia.wordmixspanish.issettingschanged", true);
                 scoresEditor.putString("com.dralavia.wordmixspanish.time.category", timeCategory);
                 // dictionaryType is written back as it was read, because nothing in this dialog
                 // changes it.
@@ -456,13 +456,13 @@ public class SettingsDialogFragment extends DialogFragment {
                 // The flag is stored inverted (false means wood), matching the read in
                 // onCreateDialog.
                 if (woodSelected == true)
-                    PrefsEditor.putBoolean("com.dralavia.wordmixspanish.newthemeselected", false);
+                    settingsEditor.putBoolean("com.dralavia.wordmixspanish.newthemeselected", false);
                 else
-                    PrefsEditor.putBoolean("com.dralavia.wordmixspanish.newthemeselected", true);
+                    settingsEditor.putBoolean("com.dralavia.wordmixspanish.newthemeselected", true);
 
                 // commit() writes both files synchronously, so the new values are stored before
                 // applyGameSettings is called.
-                PrefsEditor.commit();
+                settingsEditor.commit();
                 scoresEditor.commit();
                 if (activity instanceof GamePlay) {
                     ((GamePlay) activity).applyGameSettings();
@@ -502,18 +502,18 @@ public class SettingsDialogFragment extends DialogFragment {
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(wm, 15));
 
         dialogBuilder.setView(dialogView);
-        Dialog tmpDialog = dialogBuilder.create();
+        Dialog dialog = dialogBuilder.create();
         // A transparent window background lets only the layout's own drawables show around the
         // dialog.
-        tmpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        return tmpDialog;
+        return dialog;
 
     }
 
     // -2 applies the color theme, any other value the wood theme
-    public void applyThemeColors(int themeFileNo) {
-        if (themeFileNo == -2) {
+    public void applyThemeColors(int theme) {
+        if (theme == -2) {
             titleText.setTextColor(Color.parseColor("#FFFFFF"));
             gameTimerText.setTextColor(Color.parseColor("#1F4A64"));
             themesText.setTextColor(Color.parseColor("#1F4A64"));

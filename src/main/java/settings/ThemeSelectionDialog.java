@@ -41,16 +41,16 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
                 "SETTINGS", Context.MODE_PRIVATE);
         androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
-        View v1 = requireActivity().getLayoutInflater().inflate(R.layout.dialog_themeselection, null);
+        View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_themeselection, null);
 
 
-        backgroundView=(ImageView)v1.findViewById(R.id.dialog_bg);
-        titleView=(TextView) v1.findViewById(R.id.settings_dialog_title);
-        closeButton=(ImageView) v1.findViewById(R.id.closeCross);
-        messageView=(TextView) v1.findViewById(R.id.dialog_global_text);
-        colorButton=(ImageView) v1.findViewById(R.id.color_button);
-        woodButton=(ImageView) v1.findViewById(R.id.wood_button);
-        okButton=(TextView) v1.findViewById(R.id.btn_result_ok);
+        backgroundView=(ImageView)dialogView.findViewById(R.id.dialog_bg);
+        titleView=(TextView) dialogView.findViewById(R.id.settings_dialog_title);
+        closeButton=(ImageView) dialogView.findViewById(R.id.closeCross);
+        messageView=(TextView) dialogView.findViewById(R.id.dialog_global_text);
+        colorButton=(ImageView) dialogView.findViewById(R.id.color_button);
+        woodButton=(ImageView) dialogView.findViewById(R.id.wood_button);
+        okButton=(TextView) dialogView.findViewById(R.id.btn_result_ok);
 
         WindowManager window = (WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE);
@@ -130,7 +130,7 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
             }
         });
 
-        builder.setView(v1);
+        builder.setView(dialogView);
         Dialog myDialog = builder.create();
         // A transparent window background lets the dialog_bg drawable define the visible shape.
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -34,9 +34,9 @@ private static final String[] publisherIds = { "pub-0000000000000000" };
                 .h(new ConsentFormListener() {
 
                     @Override
-                    public void a(ConsentStatus e, Boolean userPrefersAdFree) {
+                    public void a(ConsentStatus status, Boolean userPrefersAdFree) {
                         System.out.println("Consent form closed");
-                        System.out.println("Consent form closed status " + e);
+                        System.out.println("Consent form closed status " + status);
                     }
 
                     @Override
@@ -79,12 +79,12 @@ private static final String[] publisherIds = { "pub-0000000000000000" };
         consentInformation.m(publisherIds, new ConsentInfoUpdateListener() {
 
             @Override
-            public void a(ConsentStatus e) {
-                System.out.println("Consent info updated " + e);
+            public void a(ConsentStatus status) {
+                System.out.println("Consent info updated " + status);
                 // User's consent status successfully updated.
                 ConsentInformation consentInformation = ConsentInformation.getInstance(activity.getApplicationContext());
                 boolean regionUnderUserConsent = consentInformation.h();
-                if (regionUnderUserConsent && e == ConsentStatus.UNKNOWN) {
+                if (regionUnderUserConsent && status == ConsentStatus.UNKNOWN) {
                     showConsentForm();
                 }
             }

@@ -38,21 +38,21 @@ public class DictionaryLoader extends AsyncTask<Void, Integer, Void> {
         private HashMap<String, String> readDictionary(int id) throws IOException {
             Log.d("APP_START", "Entered read function ");
 			HashMap<String,String> words = new HashMap<String, String>();
-			InputStream in_s = context.getResources().openRawResource(id);
+			InputStream inputStream = context.getResources().openRawResource(id);
 
-			BufferedReader r = new BufferedReader(new InputStreamReader(in_s));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 			try {
                 while(true)
                 {
-                    String key = r.readLine();
+                    String key = reader.readLine();
                     if(key == null)
                         break;
-                    String value = r.readLine();
+                    String value = reader.readLine();
                     words.put(key,value);
                 }
 			} finally {
 				// Closed in finally so the resource stream is released even when a read throws.
-				r.close();
+				reader.close();
 			}
 			return words;
 		}

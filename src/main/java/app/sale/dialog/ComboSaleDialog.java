@@ -105,11 +105,11 @@ public class ComboSaleDialog extends DialogFragment
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // An unset key reads as false, so the wood theme is the default.
-        boolean isBunny = prefs.getBoolean("com.dralavia.wordmixspanish.newthemeselected", false);
+        boolean isNewTheme = prefs.getBoolean("com.dralavia.wordmixspanish.newthemeselected", false);
 
         // This must follow the findViewById calls, because applyTheme writes to those fields and
         // they stay null until then.
-        applyTheme(isBunny? Dialog.BUTTON_NEGATIVE: Dialog.BUTTON_POSITIVE);
+        applyTheme(isNewTheme? Dialog.BUTTON_NEGATIVE: Dialog.BUTTON_POSITIVE);
         return dialog;
     }
 

@@ -106,11 +106,11 @@ public class RemoveAdsSaleDialog extends DialogFragment
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // When the key was never written, this yields false and the wood theme is used.
-        boolean isBunny = prefs.getBoolean("com.dralavia.wordmixspanish.newthemeselected", false);
+        boolean isNewTheme = prefs.getBoolean("com.dralavia.wordmixspanish.newthemeselected", false);
 
         // This has to come after the views are looked up, because applyTheme dereferences every
         // view field.
-        applyTheme(isBunny? Dialog.BUTTON_NEGATIVE: Dialog.BUTTON_POSITIVE);
+        applyTheme(isNewTheme? Dialog.BUTTON_NEGATIVE: Dialog.BUTTON_POSITIVE);
         return dialog;
     }
 

@@ -361,7 +361,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         }
         // true hides the suggestion board. It is shown again only for a word of two or more
         // letters that is not in the list.
-        setSuggestionVisible(true);
+        setSuggestionHidden(true);
         if (!gameFinished) {
             if (!words.contains(typedWord)) {
                 for (int i = 0; i < typedLetters.length; i++) {
@@ -385,7 +385,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                     }
                     // This is the word sent by reportWord when the suggestion board is tapped.
                     suggestedWord = typedWord;
-                    setSuggestionVisible(false);
+                    setSuggestionHidden(false);
                     infoBoard.setText(getString(R.string.suggest_to_add) + " " + typedWord.toUpperCase());
                     effects.playWrongLow();
                 }
@@ -401,7 +401,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                         playAnimation(wordViews[wIndex / 4][wIndex % 4], "shake_and_zoom");
                         effects.playInOtherDic();
                     }
-                    setSuggestionVisible(true);
+                    setSuggestionHidden(true);
                     resetBoard(true);
                     return;
                 }
@@ -455,7 +455,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                         hintCountView.setText(hintStore.getHintCount(HintType.REGULAR_HINT) + "+1");
                     }
                 }
-                setSuggestionVisible(true);
+                setSuggestionHidden(true);
             }
 
             // The clear is delayed one second so the typed word stays visible before the letters
@@ -680,7 +680,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
 
 
         DialogFragment dialog;
-        String dialgHeader;
+        String dialogTag;
         switch (id) {
 
             case R.id.crownImg:
@@ -712,9 +712,9 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                 break;
 
             case R.id.btn_giveup:
-                dialgHeader = "ExitDialog";
+                dialogTag = "ExitDialog";
                 dialog = new ExitDialog();
-                dialog.show(getSupportFragmentManager(), dialgHeader);
+                dialog.show(getSupportFragmentManager(), dialogTag);
                 break;
             case R.id.btn_hint:
                 // Limit of three hints per round. A non-new user gets one free hint at 50% or
@@ -728,12 +728,12 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                     return;
                 } else {
                     boolean isnewUser = settingsPrefs.getBoolean("com.dralavia.wordmixspanish.isnewuser", false);
-                    boolean isMorethan50 = false;
+                    boolean hintGranted = false;
                     int hintCount = hintStore.getHintCount(HintType.REGULAR_HINT);
 
                     if (!isnewUser && !hintUsed) {
                         if (getPercentGuessed() >= 50) {
-                            isMorethan50 = true;
+                            hintGranted = true;
                             hintUsed = true;
                             hintCountView.setText(hintStore.getHintCount(HintType.REGULAR_HINT) + "");
 
@@ -743,7 +743,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                             } else {
                                 hintStore.setHintCount(HintType.REGULAR_HINT, --hintCount);
                                 hintCountView.setText(hintStore.getHintCount(HintType.REGULAR_HINT) + "");
-                                isMorethan50 = true;
+                                hintGranted = true;
                             }
                         }
                     } else if (hintCount <= 0) {
@@ -751,11 +751,11 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                     } else {
                         hintStore.setHintCount(HintType.REGULAR_HINT, --hintCount);
                         hintCountView.setText(hintStore.getHintCount(HintType.REGULAR_HINT) + "");
-                        isMorethan50 = true;
+                        hintGranted = true;
                     }
 
                     // True when a hint was paid for or was the free one.
-                    if (isMorethan50) {
+                    if (hintGranted) {
                         useHint(-1);
                         drawTable(null);
                         analytics.logEvent("HINT_USED", null);
@@ -804,9 +804,9 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                 break;
 
             case R.id.btn_setttings:
-                dialgHeader = "SettingsDialog";
+                dialogTag = "SettingsDialog";
                 dialog = new SettingsDialogFragment();
-                dialog.show(getSupportFragmentManager(), dialgHeader);
+                dialog.show(getSupportFragmentManager(), dialogTag);
 
                 break;
 
@@ -897,9 +897,9 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
     }
 
     // true disables all buttons, false enables them
-    private void setButtonsEnabled(boolean enable) {
+    private void setButtonsDisabled(boolean disable) {
         for (int i = 0; i < buttons.length; i++) {
-            if (enable) {
+            if (disable) {
                 buttons[i].setEnabled(false);
             } else {
                 Log.i("wmx_enable", "enabling");
@@ -1212,22 +1212,22 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         } else {
             gameResult = getString(R.string.win_dialogMessage_unlimited);
         }
-        DialogFragment gameresut = new GameResultDialog();
+        DialogFragment resultDialog = new GameResultDialog();
         Bundle args = new Bundle();
         args.putString("GameResult", gameResult);
-        gameresut.setArguments(args);
-        gameresut.show(getSupportFragmentManager(), "GameResult");
+        resultDialog.setArguments(args);
+        resultDialog.show(getSupportFragmentManager(), "GameResult");
         // giveUp runs while gameFinished is still false, so a win also reveals the table and
         // records the best percent.
         giveUp();
         int currentScore = scoresPrefs.getInt("Score", 0);
-        int wineCount = scoresPrefs.getInt("com.dralavia.wordmixspanish.wincount", 0);
+        int winCount = scoresPrefs.getInt("com.dralavia.wordmixspanish.wincount", 0);
         int allwords = scoresPrefs.getInt("All_words", 0);
         // A win adds 100 to the total score and one to the win count.
         currentScore = currentScore + 100;
         scoresEditor.putInt("Score", currentScore);
         scoresEditor.putInt("All_words", allwords + 1);
-        scoresEditor.putInt("com.dralavia.wordmixspanish.wincount", wineCount + 1);
+        scoresEditor.putInt("com.dralavia.wordmixspanish.wincount", winCount + 1);
         scoresEditor.commit();
         effects.playWinning();
     }
@@ -1236,33 +1236,33 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
      * to must be a rearrangement of from; a letter with no free match would give index -1.
      */
     private int[] buildPermutation(char[] from, char[] to) {
-        ArrayList<Character> al1 = new ArrayList<>();
-        ArrayList<Character> al2 = new ArrayList<>();
-        int array[] = new int[from.length];
+        ArrayList<Character> fromLetters = new ArrayList<>();
+        ArrayList<Character> toLetters = new ArrayList<>();
+        int permutation[] = new int[from.length];
         for (int i = 0; i < from.length; i++) {
-            al1.add(from[i]);
-            al2.add(to[i]);
+            fromLetters.add(from[i]);
+            toLetters.add(to[i]);
         }
-        Log.i("newArrayNewString", al2 + "");
-        for (int i = 0; i < al1.size(); i++) {
+        Log.i("newArrayNewString", toLetters + "");
+        for (int i = 0; i < fromLetters.size(); i++) {
             // Each letter of from gets the index of the same letter in to. The matched entry is
             // then overwritten with '?', so repeated letters map to different places. For example,
             // from "aab" and to "baa" give [1, 2, 0].
-            array[i] = al2.indexOf(al1.get(i));
+            permutation[i] = toLetters.indexOf(fromLetters.get(i));
 
-            al2.set(al2.indexOf(al1.get(i)), '?');
-            Log.i("newArrayNewString", al2.indexOf(al1.get(i)) + " indexof");
+            toLetters.set(toLetters.indexOf(fromLetters.get(i)), '?');
+            Log.i("newArrayNewString", toLetters.indexOf(fromLetters.get(i)) + " indexof");
         }
-        return array;
+        return permutation;
     }
 
 
     private int getPercentGuessed() {
         if (wordCount != 0) {
             // Integer percent, rounded down: 5 of 12 words give 41. No words give 0.
-            int perce = guessedRows.size() * 100 / wordCount;
-            Log.i("wmx", perce + " count " + wordCount + "guessed " + guessedRows.size());
-            return perce;
+            int percent = guessedRows.size() * 100 / wordCount;
+            Log.i("wmx", percent + " count " + wordCount + "guessed " + guessedRows.size());
+            return percent;
         } else
             return 0;
     }
@@ -1440,11 +1440,11 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         return set;// automatically ordered in natural order
     }
 
-    private void animateOut(Object timer) {
-        Animation annimation1 = AnimationUtils.loadAnimation(this, R.anim.out);
-        annimation1.setRepeatCount(1);
-        annimation1.setRepeatMode(Animation.RESTART);
-        ((View) timer).startAnimation(annimation1);
+    private void animateOut(View view) {
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.out);
+        animation.setRepeatCount(1);
+        animation.setRepeatMode(Animation.RESTART);
+        view.startAnimation(animation);
     }
 
     private ArrayList<String> readWordList(int wordListResid) {
@@ -1533,16 +1533,16 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
     }
 
     private void saveProgress() {
-        long proces = 0;
+        long guessedBits = 0;
         for (int i = 0; i < wordGuessed.length; i++) {
             // Word i is stored as bit i. For example, words 0 and 2 guessed save the value 5.
             // restoreSavedState reads it back in the same order.
             if (wordGuessed[i]) {
-                proces |= (1L << i);
+                guessedBits |= (1L << i);
             }
         }
-        scoresEditor.putLong("com.dralavia.wordmixspanish.guessed.bit.map", proces);
-        scoresEditor.putLong("com.dralavia.wordmixspanish.guessed.bit.map", proces);
+        scoresEditor.putLong("com.dralavia.wordmixspanish.guessed.bit.map", guessedBits);
+        scoresEditor.putLong("com.dralavia.wordmixspanish.guessed.bit.map", guessedBits);
         scoresEditor.putBoolean("com.dralavia.wordmixspanish.does.hint.used", hintUsed);
         scoresEditor.putInt("com.dralavia.wordmixspanish.remaining.time", remainingSeconds);
         scoresEditor.putBoolean("com.dralavia.wordmixspanish.is.continue_new", true);
@@ -1559,7 +1559,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         String versionName = pinfo.versionName;
         WordsServerConnection wordReporter = new WordsServerConnection(activity, "ADD", suggestedWord,
                 versionName, "RemInNew", letters);
-        setSuggestionVisible(true);
+        setSuggestionHidden(true);
     }
 
     private void resetLetterButtons() {
@@ -1593,11 +1593,11 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                 + getString(R.string.bestresult) + " "
                 + scoresPrefs.getInt("BestPercents", 0) + "%.";
         Log.i("wmx_game_over", "game over");
-        DialogFragment gameresut = new GameResultDialog();
+        DialogFragment resultDialog = new GameResultDialog();
         Bundle args = new Bundle();
         args.putString("GameResult", gameOverMsg);
-        gameresut.setArguments(args);
-        gameresut.show(getSupportFragmentManager(), "GameResult");
+        resultDialog.setArguments(args);
+        resultDialog.show(getSupportFragmentManager(), "GameResult");
     }
 
 
@@ -1614,35 +1614,35 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         new NoMoreHintsDialog().show(getSupportFragmentManager(), "NoMoreHints");
     }
 
-    public void awardPoints(int scrd) {
-        int scor = scoresPrefs.getInt("Score", 0);
+    public void awardPoints(int wordLength) {
+        int oldScore = scoresPrefs.getInt("Score", 0);
 
         if (!unlimitedTime && !gameFinished) {
             // Timed modes gain 4 s per letter minus 4. A 5-letter word adds 16 s and a 2-letter
             // word adds 4 s. The timer restarts because a CountDownTimer's length is fixed when it
             // starts. A finished round's timer stays stopped.
-            remainingSeconds += (scrd * 4) - 4;
+            remainingSeconds += (wordLength * 4) - 4;
             cancelTimer();
             startTimer(remainingSeconds);
         }
 
         // The bonus badge goes on the first slot past the word, button 7 + length. A 7-letter word
-        // fills every slot, so the clear button gets the badge. bonusBgs[scrd - 2] expects lengths
-        // 2 to 7.
-        if (scrd != 7) {
-            buttons[7 + scrd].setBackgroundResource(GameResources
-                    .bonusBgs[scrd - 2]);
-            playAnimation(buttons[7 + scrd], "zoom_for_bonus");
+        // fills every slot, so the clear button gets the badge. bonusBgs[wordLength - 2] expects
+        // lengths 2 to 7.
+        if (wordLength != 7) {
+            buttons[7 + wordLength].setBackgroundResource(GameResources
+                    .bonusBgs[wordLength - 2]);
+            playAnimation(buttons[7 + wordLength], "zoom_for_bonus");
         } else {
             clearButton.setBackgroundResource(GameResources
-                    .bonusBgs[scrd - 2]);
+                    .bonusBgs[wordLength - 2]);
             playAnimation(clearButton, "zoom_for_bonus");
         }
-        int afterScore = scrd + scor;
+        int afterScore = wordLength + oldScore;
 
         scoresEditor.putInt("Score", afterScore);
         scoresEditor.commit();
-        animateScore(scor, afterScore, totalScoreView, 0);
+        animateScore(oldScore, afterScore, totalScoreView, 0);
         String oldPercentTxt = percentView.getText().toString().trim();
         // This reads the old percent back from the view's text. The text must be an integer
         // followed by '%'; the " 0%" set at round start works because it is trimmed.
@@ -1730,7 +1730,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                     setLetterBackground(letters.charAt(letterIndex), letterIndex, letterBgs);
 
                     hintReady = true;
-                    setButtonsEnabled(false);
+                    setButtonsDisabled(false);
                 }
             }.start();
         }
@@ -1779,7 +1779,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         leaderboardButton.setVisibility(View.VISIBLE);
         settingsButton.setVisibility(View.VISIBLE);
         infoBoard.setText(getString(R.string.showdeff));
-        setSuggestionVisible(false);
+        setSuggestionHidden(false);
         addCrossImage.setVisibility(View.GONE);
         infoBoard.setClickable(false);
         scoresEditor.putInt("level_score", levelScore);
@@ -1804,11 +1804,11 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
             }
             playAnimation(wordsTable, "rotate");
             effects.playCorrect();
-            int percresult = getPercentGuessed();
+            int roundPercent = getPercentGuessed();
 
             int oldBest = scoresPrefs.getInt("BestPercents", 0);
-            if (oldBest < percresult) {
-                scoresEditor.putInt("BestPercents", percresult);
+            if (oldBest < roundPercent) {
+                scoresEditor.putInt("BestPercents", roundPercent);
                 scoresEditor.commit();
             }
             cancelTimer();
@@ -1867,11 +1867,11 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
     /**
      * true hides the suggestion board and its add button, false shows them
      *
-     * @param show
+     * @param hide
      */
 
-    public void setSuggestionVisible(boolean show) {
-        if (show) {
+    public void setSuggestionHidden(boolean hide) {
+        if (hide) {
             addCrossImage.setVisibility(View.GONE);
             infoBoard.setVisibility(View.INVISIBLE);
 
@@ -1959,7 +1959,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         }
     }
 
-    public void playAnimation(Object timer, String animationName) {
+    public void playAnimation(View view, String animationName) {
         Animation animation = null;
         if (animationName.equals("zoom"))
             animation = AnimationUtils.loadAnimation(this, R.anim.zoom);
@@ -1983,7 +1983,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
             animation = AnimationUtils.loadAnimation(this, R.anim.selected_by_hint);
 
         }
-        ((View) timer).startAnimation(animation);
+        view.startAnimation(animation);
     }
 
     public void showToast(int image, String text, boolean isShortDuration) {
@@ -2086,7 +2086,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         hintUsed = false;
         timerView.setText(getString(R.string.timerOff_gameplay));
         infoBoard.setText("");
-        setSuggestionVisible(true);
+        setSuggestionHidden(true);
         addCrossImage.setClickable(true);
         infoBoard.setClickable(true);
         guessedRows.clear();
@@ -2177,12 +2177,12 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         // unshuffled.
         String current = variations.get(variationNumber);
         targetChars = current.toCharArray();
-        int charColums = 0;
+        int charIndex = 0;
         variationLetters = new HashSet<>();
         // Only distinct letters are kept. A repeated letter gives fewer entries, and that count
         // ends useHint's search.
-        while (charColums < current.length()) {
-            variationLetters.add(current.charAt(charColums++));
+        while (charIndex < current.length()) {
+            variationLetters.add(current.charAt(charIndex++));
         }
         animateButtonsIntro();
     }
@@ -2298,9 +2298,9 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
     public void showRandomPopup() {
         int size = popups.size();
         // The index is uniform over the kinds still in the list, from 0 to size - 1.
-        int myrand = ((int) (Math.random() * size));
-        Log.i("WmxPopupRand", myrand + " " + size);
-        PopupKind kind = popups.get(myrand);
+        int popupIndex = ((int) (Math.random() * size));
+        Log.i("WmxPopupRand", popupIndex + " " + size);
+        PopupKind kind = popups.get(popupIndex);
         DialogFragment dialog;
         switch (kind) {
             case RATE_DIALOG:
@@ -2833,25 +2833,25 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
             array[pos1] = array[pos2];
             array[pos2] = temp;
         }
-        ArrayList<LetterPosition> l1 = new ArrayList<>();
-        ArrayList<LetterPosition> l2 = new ArrayList<>();
-        // ar[i] is the button index where the letter now on button i ends up after the shuffle, so
-        // each button animates toward that button's position.
-        int[] ar = buildPermutation(letters.toCharArray(), array);
+        ArrayList<LetterPosition> oldPositions = new ArrayList<>();
+        ArrayList<LetterPosition> newPositions = new ArrayList<>();
+        // destinations[i] is the button index where the letter now on button i ends up after the
+        // shuffle, so each button animates toward that button's position.
+        int[] destinations = buildPermutation(letters.toCharArray(), array);
         int result;
 
         // old and new position of every letter button
         for (int i = 0; i < buttons.length / 2; i++) {
-            l1.add(new LetterPosition(buttons[i].getX(), buttons[i].getY()));
-            result = ar[i];
-            l2.add(new LetterPosition(buttons[result].getX(), buttons[result].getY()));
+            oldPositions.add(new LetterPosition(buttons[i].getX(), buttons[i].getY()));
+            result = destinations[i];
+            newPositions.add(new LetterPosition(buttons[result].getX(), buttons[result].getY()));
             Log.i("newArray", result + " , " + buttons[i].getX() + "new " + buttons[result].getX());
         }
         for (int i = 0; i < length; i++) {
             char currentLetterResult = array[i];
         }
 
-        this.animateShuffle(l1, l2);
+        this.animateShuffle(oldPositions, newPositions);
 
         Log.i("newArray", "old " + letters);
         // The buttons never move for good: animateShuffle snaps each button back to its own spot,

@@ -63,7 +63,7 @@ public class MenuActivity extends AppCompatActivity {
     private AppCompatActivity activityContext;
     private AdView adView;
     private FirebaseAnalytics analytics;
-    private DailyRewardManager themeManager;
+    private DailyRewardManager dailyRewardManager;
     private final boolean flagEnabled = true;
 	private long appStartTime;
     private long windowFocusTime;
@@ -271,8 +271,8 @@ public class MenuActivity extends AppCompatActivity {
             themeSelectionDialog.show(getSupportFragmentManager(), "firstTheme");
 		}
 
-        Intent an = getIntent();
-        boolean isFromNotification = an.getBooleanExtra("com.dralavia.wordmixspanish.isfromnotification", false);
+        Intent launchIntent = getIntent();
+        boolean isFromNotification = launchIntent.getBooleanExtra("com.dralavia.wordmixspanish.isfromnotification", false);
         if (isFromNotification){
             SharedPreferences prefs = getSharedPreferences("Scores", MODE_PRIVATE);
             long lastTime = prefs.getLong("com.dralavia.wordmixspanish.lastrewardtime", 0);
@@ -287,8 +287,8 @@ public class MenuActivity extends AppCompatActivity {
 
                 // The flag is dropped from this intent, so later reads of getIntent() in this
                 // instance no longer report a notification launch.
-                an.removeExtra("com.dralavia.wordmixspanish.isfromnotification");
-                Log.i("Notification : ", "isFromAfter = " + an.getBooleanExtra("com.dralavia.wordmixspanish.isfromnotification", false));
+                launchIntent.removeExtra("com.dralavia.wordmixspanish.isfromnotification");
+                Log.i("Notification : ", "isFromAfter = " + launchIntent.getBooleanExtra("com.dralavia.wordmixspanish.isfromnotification", false));
 
                 HintStore hintStore = new HintStore(getApplicationContext());
                 hintStore.saveHintCount(HintType.REGULAR_HINT, 1);
@@ -298,11 +298,11 @@ public class MenuActivity extends AppCompatActivity {
                     notificationManager.cancel(11101001);
                 }
 
-                SharedPreferences.Editor re = prefs.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 // Storing the grant time starts a new 24-hour window, so a second tap on the
                 // notification inside it only logs.
-                re.putLong("com.dralavia.wordmixspanish.lastrewardtime", currentTime);
-                re.apply();
+                editor.putLong("com.dralavia.wordmixspanish.lastrewardtime", currentTime);
+                editor.apply();
             } else Log.i("Notification : ", "Double Reward " + diff / 1000);
         }
 		playButton.setOnClickListener(new View.OnClickListener() {
@@ -464,11 +464,11 @@ public class MenuActivity extends AppCompatActivity {
         scheduleBroadcastAlarm(this, intent); 
 
         // Initialize daily reward system
-        themeManager = new DailyRewardManager(this);
+        dailyRewardManager = new DailyRewardManager(this);
 
         // Fetch server time once a theme has been selected
         if (settingsPrefs.getBoolean("com.dralavia.wordmixspanish.themeselected", false)) {
-            themeManager.fetchServerTime();
+            dailyRewardManager.fetchServerTime();
         }
 
         if (!adsRemoved) {

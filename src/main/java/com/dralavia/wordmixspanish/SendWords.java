@@ -109,7 +109,7 @@ public class SendWords extends  Activity {
     /**
      * Inflates the custom toast layout with the given image and message.
      */
-    public void showToast(int imageId, String msg, boolean isLong)
+    public void showToast(int imageId, String msg, boolean isShortDuration)
 	{
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.toast_layout,
@@ -121,7 +121,7 @@ public class SendWords extends  Activity {
 		text.setTextSize(16);
 		Toast toast = new Toast(activity.getApplicationContext());
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-		if(isLong){ toast.setDuration(Toast.LENGTH_SHORT); }
+		if(isShortDuration){ toast.setDuration(Toast.LENGTH_SHORT); }
 		else{ toast.setDuration(Toast.LENGTH_LONG); }
 		toast.setView(layout);
 		toast.show();
