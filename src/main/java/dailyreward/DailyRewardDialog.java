@@ -249,8 +249,8 @@ public class DailyRewardDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.toast_layout, (ViewGroup) getActivity().findViewById(R.id.toast_layout_root));
 
-        TextView textView = (TextView) view.findViewById(R.id.text);
-        ImageView imageView = (ImageView) view.findViewById(R.id.toast_img);
+        TextView textView = view.findViewById(R.id.text);
+        ImageView imageView = view.findViewById(R.id.toast_img);
         imageView.setImageResource(drawableId);
 
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(getActivity().getWindowManager(), 18));

@@ -37,13 +37,13 @@ public class ExitDialog extends androidx.fragment.app.DialogFragment {
         // views.
         View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_exit, null);
 
-        backgroundView = (ImageView) dialogView.findViewById(R.id.dialog_bg);
-        titleView = (TextView) dialogView.findViewById(R.id.settings_dialog_title);
-        closeButton = (ImageView) dialogView.findViewById(R.id.closeCross);
-        messageView = (TextView) dialogView.findViewById(R.id.dialog_global_text);
-        timerView = (ImageView) dialogView.findViewById(R.id.timerStandard);
-        exitButton = (TextView) dialogView.findViewById(R.id.exitDialogOkBtn);
-        okButton = (TextView) dialogView.findViewById(R.id.btn_result_ok);
+        backgroundView = dialogView.findViewById(R.id.dialog_bg);
+        titleView = dialogView.findViewById(R.id.settings_dialog_title);
+        closeButton = dialogView.findViewById(R.id.closeCross);
+        messageView = dialogView.findViewById(R.id.dialog_global_text);
+        timerView = dialogView.findViewById(R.id.timerStandard);
+        exitButton = dialogView.findViewById(R.id.exitDialogOkBtn);
+        okButton = dialogView.findViewById(R.id.btn_result_ok);
 
         WindowManager window = (WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE);

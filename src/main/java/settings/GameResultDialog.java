@@ -47,11 +47,11 @@ public class GameResultDialog extends DialogFragment {
         builder.setCancelable(false);
         View v1 = requireActivity().getLayoutInflater().inflate(getLayoutId(), null);
 
-        backgroundView = (ImageView) v1.findViewById(R.id.dialog_bg);
-        titleView = (TextView) v1.findViewById(R.id.settings_dialog_title);
-        closeButton = (ImageView) v1.findViewById(R.id.closeCross);
-        messageView = (TextView) v1.findViewById(R.id.dialog_global_text);
-        okButton = (TextView) v1.findViewById(R.id.btn_result_ok);
+        backgroundView = v1.findViewById(R.id.dialog_bg);
+        titleView = v1.findViewById(R.id.settings_dialog_title);
+        closeButton = v1.findViewById(R.id.closeCross);
+        messageView = v1.findViewById(R.id.dialog_global_text);
+        okButton = v1.findViewById(R.id.btn_result_ok);
 
         WindowManager window = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(window, 25));

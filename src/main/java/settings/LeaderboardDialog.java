@@ -73,12 +73,12 @@ public class LeaderboardDialog extends DialogFragment implements GoogleApiClient
         builder.setCancelable(false);
         View v1 = requireActivity().getLayoutInflater().inflate(R.layout.dialog_leaderboard, null);
 
-        backgroundView = (ImageView) v1.findViewById(R.id.dialog_bg);
-        titleView = (TextView) v1.findViewById(R.id.settings_dialog_title);
-        closeButton = (ImageView) v1.findViewById(R.id.closeCross);
-        messageView = (TextView) v1.findViewById(R.id.dialog_global_text);
-        leaderboardButton = (Button) v1.findViewById(R.id.showlb);
-        achievementsButton = (Button) v1.findViewById(R.id.show_achi);
+        backgroundView = v1.findViewById(R.id.dialog_bg);
+        titleView = v1.findViewById(R.id.settings_dialog_title);
+        closeButton = v1.findViewById(R.id.closeCross);
+        messageView = v1.findViewById(R.id.dialog_global_text);
+        leaderboardButton = v1.findViewById(R.id.showlb);
+        achievementsButton = v1.findViewById(R.id.show_achi);
 
         WindowManager window = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(window, 25));

@@ -58,13 +58,13 @@ public class RemoveAppDialog extends androidx.fragment.app.DialogFragment {
 
         // Every id must exist in dialog_description, or the calls below fail on null. The checkbox
         // lives under the id wood_button in this layout.
-        backgroundView = (ImageView) dialogView.findViewById(R.id.dialog_bg);
-        titleView = (TextView) dialogView.findViewById(R.id.settings_dialog_title);
-        closeButton = (ImageView) dialogView.findViewById(R.id.closeCross);
-        messageView = (TextView) dialogView.findViewById(R.id.dialog_global_text);
-        timerView = (ImageView) dialogView.findViewById(R.id.timerStandard);
-        okButton = (TextView) dialogView.findViewById(R.id.btn_result_ok);
-        removeCheckBox = (CheckBox) dialogView.findViewById(R.id.wood_button);
+        backgroundView = dialogView.findViewById(R.id.dialog_bg);
+        titleView = dialogView.findViewById(R.id.settings_dialog_title);
+        closeButton = dialogView.findViewById(R.id.closeCross);
+        messageView = dialogView.findViewById(R.id.dialog_global_text);
+        timerView = dialogView.findViewById(R.id.timerStandard);
+        okButton = dialogView.findViewById(R.id.btn_result_ok);
+        removeCheckBox = dialogView.findViewById(R.id.wood_button);
 
         WindowManager window = (WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE);

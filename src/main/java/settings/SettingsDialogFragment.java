@@ -88,15 +88,15 @@ public class SettingsDialogFragment extends DialogFragment {
      */
     private void applyDialogLayoutParams() {
 
-        LinearLayout timersLayout = (LinearLayout) dialogView.findViewById(R.id.settings_timers_layout);
+        LinearLayout timersLayout = dialogView.findViewById(R.id.settings_timers_layout);
 
-        ImageView colorCircle = (ImageView) dialogView.findViewById(R.id.color_circle);
-        ImageView woodCircle = (ImageView) dialogView.findViewById(R.id.wood_circle);
+        ImageView colorCircle = dialogView.findViewById(R.id.color_circle);
+        ImageView woodCircle = dialogView.findViewById(R.id.wood_circle);
 
-        TextView colorThemeText = (TextView) dialogView.findViewById(R.id.color_theme_txt);
-        TextView woodThemeText = (TextView) dialogView.findViewById(R.id.woood_theme_txt);
+        TextView colorThemeText = dialogView.findViewById(R.id.color_theme_txt);
+        TextView woodThemeText = dialogView.findViewById(R.id.woood_theme_txt);
 
-        LinearLayout buttonsLayout = (LinearLayout) dialogView.findViewById(R.id.settings_buttons_layout);
+        LinearLayout buttonsLayout = dialogView.findViewById(R.id.settings_buttons_layout);
 
         // These casts require the layout file to keep settings_dialog_layout inside a FrameLayout
         // and the other views inside LinearLayouts. Any other parent type throws
@@ -330,24 +330,24 @@ public class SettingsDialogFragment extends DialogFragment {
         // activity must be assigned before applyThemeColors, which passes it to
         // ContextCompat.getColor, and before the getSharedPreferences call below.
         activity = (AppCompatActivity) getActivity();
-        dialogLayout = (LinearLayout) dialogView.findViewById(R.id.settings_dialog_layout);
+        dialogLayout = dialogView.findViewById(R.id.settings_dialog_layout);
         // titleBar and titleText are looked up with the same id, so both fields hold one view.
         // Sizing titleBar and colouring titleText act on the same widget.
-        titleBar = (TextView) dialogView.findViewById(R.id.settings_dialog_title);
-        timerButtonsLayout = (LinearLayout) dialogView.findViewById(R.id.radiobuttonslayout);
-        titleText = (TextView) dialogView.findViewById(R.id.settings_dialog_title);
-        standardTimerButton = (Button) dialogView.findViewById(R.id.timerStandard);
-        extendedTimerButton = (Button) dialogView.findViewById(R.id.timerExtended);
-        offTimerButton = (Button) dialogView.findViewById(R.id.timerOff);
-        gameTimerText = (TextView) dialogView.findViewById(R.id.game_timer_txt);
-        themesText = (TextView) dialogView.findViewById(R.id.themes_txt);
-        cancelButton = (Button) dialogView.findViewById(R.id.btncancel);
-        okButton = (Button) dialogView.findViewById(R.id.btnok);
-        woodThemeText = (TextView) dialogView.findViewById(R.id.woood_theme_txt);
-        colorThemeText = (TextView) dialogView.findViewById(R.id.color_theme_txt);
-        woodCircle = (ImageView) dialogView.findViewById(R.id.wood_circle);
-        colorCircle = (ImageView) dialogView.findViewById(R.id.color_circle);
-        dialogBackground = (LinearLayout) dialogView.findViewById(R.id.dialog_bg);
+        titleBar = dialogView.findViewById(R.id.settings_dialog_title);
+        timerButtonsLayout = dialogView.findViewById(R.id.radiobuttonslayout);
+        titleText = dialogView.findViewById(R.id.settings_dialog_title);
+        standardTimerButton = dialogView.findViewById(R.id.timerStandard);
+        extendedTimerButton = dialogView.findViewById(R.id.timerExtended);
+        offTimerButton = dialogView.findViewById(R.id.timerOff);
+        gameTimerText = dialogView.findViewById(R.id.game_timer_txt);
+        themesText = dialogView.findViewById(R.id.themes_txt);
+        cancelButton = dialogView.findViewById(R.id.btncancel);
+        okButton = dialogView.findViewById(R.id.btnok);
+        woodThemeText = dialogView.findViewById(R.id.woood_theme_txt);
+        colorThemeText = dialogView.findViewById(R.id.color_theme_txt);
+        woodCircle = dialogView.findViewById(R.id.wood_circle);
+        colorCircle = dialogView.findViewById(R.id.color_circle);
+        dialogBackground = dialogView.findViewById(R.id.dialog_bg);
 
         standardTimerButton.setSelected(false);
         extendedTimerButton.setSelected(false);

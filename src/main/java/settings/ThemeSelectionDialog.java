@@ -44,13 +44,13 @@ public class ThemeSelectionDialog extends androidx.fragment.app.DialogFragment {
         View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_themeselection, null);
 
 
-        backgroundView=(ImageView)dialogView.findViewById(R.id.dialog_bg);
-        titleView=(TextView) dialogView.findViewById(R.id.settings_dialog_title);
-        closeButton=(ImageView) dialogView.findViewById(R.id.closeCross);
-        messageView=(TextView) dialogView.findViewById(R.id.dialog_global_text);
-        colorButton=(ImageView) dialogView.findViewById(R.id.color_button);
-        woodButton=(ImageView) dialogView.findViewById(R.id.wood_button);
-        okButton=(TextView) dialogView.findViewById(R.id.btn_result_ok);
+        backgroundView=dialogView.findViewById(R.id.dialog_bg);
+        titleView=dialogView.findViewById(R.id.settings_dialog_title);
+        closeButton=dialogView.findViewById(R.id.closeCross);
+        messageView=dialogView.findViewById(R.id.dialog_global_text);
+        colorButton=dialogView.findViewById(R.id.color_button);
+        woodButton=dialogView.findViewById(R.id.wood_button);
+        okButton=dialogView.findViewById(R.id.btn_result_ok);
 
         WindowManager window = (WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE);

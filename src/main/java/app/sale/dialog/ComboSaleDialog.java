@@ -54,13 +54,13 @@ public class ComboSaleDialog extends DialogFragment
         // builder takes it as plain content.
         View dialogView = inflater.inflate(R.layout.dialog_sale_combo, null);
 
-        backgroundView = (ImageView) dialogView.findViewById(R.id.dialog_bg);
-        titleView = (TextView) dialogView.findViewById(R.id.settings_dialog_title);
-        closeButton = (ImageView) dialogView.findViewById(R.id.closeCross);
-        messageText = (TextView) dialogView.findViewById(R.id.dialog_global_text);
-        okButton = (TextView) dialogView.findViewById(R.id.exitDialogOkBtn);
-        resultOkButton = (TextView) dialogView.findViewById(R.id.btn_result_ok);
-        oldPriceText = (TextView) dialogView.findViewById(R.id.oldPriceComboTxt);
+        backgroundView = dialogView.findViewById(R.id.dialog_bg);
+        titleView = dialogView.findViewById(R.id.settings_dialog_title);
+        closeButton = dialogView.findViewById(R.id.closeCross);
+        messageText = dialogView.findViewById(R.id.dialog_global_text);
+        okButton = dialogView.findViewById(R.id.exitDialogOkBtn);
+        resultOkButton = dialogView.findViewById(R.id.btn_result_ok);
+        oldPriceText = dialogView.findViewById(R.id.oldPriceComboTxt);
 
         WindowManager w = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         // Base sizes are scaled per screen, all in dip: 25 for the title, 18 for the message and

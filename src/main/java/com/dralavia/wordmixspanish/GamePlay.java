@@ -934,7 +934,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
 
     private void drawTable(String newGuessedWord) {
         Log.i("wmx", "drawTable called");
-        wordsTable = (TableLayout) findViewById(R.id.wordsTblLayout);
+        wordsTable = findViewById(R.id.wordsTblLayout);
         wordsTable.removeAllViews();
         // reuse the array while it is large enough
         if (wordViews == null || wordViews.length < wordCount / 4 + 1)
@@ -1746,7 +1746,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         }
         int rowNumber = k / 4;
         Log.i("rowNumber", rowNumber + " ");
-        final ScrollView scroll = (ScrollView) findViewById(R.id.scroll);
+        final ScrollView scroll = findViewById(R.id.scroll);
         final View rowView = wordsTable.getChildAt(rowNumber);
 
         Handler h = new Handler();
@@ -1990,9 +1990,9 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         LayoutInflater li = getLayoutInflater();
         View layout = li.inflate(R.layout.toast_layout,
                 (ViewGroup) findViewById(R.id.toast_layout_root));
-        TextView toastText = (TextView) layout.findViewById(R.id.text);
-        ImageView img = (ImageView) layout.findViewById(R.id.toast_img);
-        LinearLayout l = (LinearLayout) layout.findViewById(R.id.toast_layout_root);
+        TextView toastText = layout.findViewById(R.id.text);
+        ImageView img = layout.findViewById(R.id.toast_img);
+        LinearLayout l = layout.findViewById(R.id.toast_layout_root);
         l.setBackgroundResource(toastBg);
         img.setImageResource(image);
         toastText.setText(text);
@@ -2431,7 +2431,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         settingsEditor = settingsPrefs.edit();
         scoresEditor = scoresPrefs.edit();
         soundEnabled = settingsPrefs.getBoolean("SOUND", true);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         rewardedAd = new RewardedAdManager(this);
         interstitialAd = new InterstitialAdManager(this);
         adsRemoved = settingsPrefs.getBoolean("com.dralavia.wordmixspanish.doesadsremoved.NEED_TO_REMOVE_ADS", false);
@@ -2450,36 +2450,36 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         popups.add(PopupKind.SALE_500_HINTS_DIALOG);
         popups.add(PopupKind.SALE_250_TARGET);
         hintStore = new HintStore(getApplicationContext());
-        videoHintButton = (Button) findViewById(R.id.btn_video_hint);
+        videoHintButton = findViewById(R.id.btn_video_hint);
         videoHintButton.setOnClickListener(this);
 
-        timerView = (TextView) findViewById(R.id.time);
+        timerView = findViewById(R.id.time);
         timerView.setTextColor(Color.WHITE);
-        totalScoresBg = (TextView) findViewById(R.id.total_scores_bg);//for scorces only
-        totalScoreView = (TextView) findViewById(R.id.total_score);//actual numbers
-        currentScoresBg = (TextView) findViewById(R.id.current_scores_bg);
-        percentView = (TextView) findViewById(R.id.guesstedPercent);
-        shuffleButton = (Button) findViewById(R.id.shuffle);
-        giveUpButton = (Button) findViewById(R.id.btn_giveup);
-        leaderboardButton = (Button) findViewById(R.id.btn_globalScoring);
-        settingsButton = (Button) findViewById(R.id.btn_setttings);
-        hintCountView = (TextView) findViewById(R.id.btn_hint);
-        targetHintView = (TextView) findViewById(R.id.btn_hint_target);
-        wordsTable = (TableLayout) findViewById(R.id.wordsTblLayout);
-        okButton = (Button) findViewById(R.id.btn_ok);
-        clearButton = (Button) findViewById(R.id.btn_clear);
-        infoBoard = (TextView) findViewById(R.id.infoBoard);
-        addCrossImage = (ImageView) findViewById(R.id.addcross);
-        soundImage = (ImageView) findViewById(R.id.soundImage);
-        marketButton = (ImageView) findViewById(R.id.marketButton);
-        crownImage = (ImageView) findViewById(R.id.crownImg);
-        wordImage = (ImageView) findViewById(R.id.wImage);
-        mainBackground = (ConstraintLayout) findViewById(R.id.main_background);
-        emptyButtonsBg = (View) findViewById(R.id.emptyButtonsBackground);
-        scrollView = (ScrollView) findViewById(R.id.scroll);
-        topView = (View) findViewById(R.id.topView);
-        bottomBackground = (View) findViewById(R.id.bottomBackground);
-        separateLine = (View) findViewById(R.id.separateLine);
+        totalScoresBg = findViewById(R.id.total_scores_bg);//for scorces only
+        totalScoreView = findViewById(R.id.total_score);//actual numbers
+        currentScoresBg = findViewById(R.id.current_scores_bg);
+        percentView = findViewById(R.id.guesstedPercent);
+        shuffleButton = findViewById(R.id.shuffle);
+        giveUpButton = findViewById(R.id.btn_giveup);
+        leaderboardButton = findViewById(R.id.btn_globalScoring);
+        settingsButton = findViewById(R.id.btn_setttings);
+        hintCountView = findViewById(R.id.btn_hint);
+        targetHintView = findViewById(R.id.btn_hint_target);
+        wordsTable = findViewById(R.id.wordsTblLayout);
+        okButton = findViewById(R.id.btn_ok);
+        clearButton = findViewById(R.id.btn_clear);
+        infoBoard = findViewById(R.id.infoBoard);
+        addCrossImage = findViewById(R.id.addcross);
+        soundImage = findViewById(R.id.soundImage);
+        marketButton = findViewById(R.id.marketButton);
+        crownImage = findViewById(R.id.crownImg);
+        wordImage = findViewById(R.id.wImage);
+        mainBackground = findViewById(R.id.main_background);
+        emptyButtonsBg = findViewById(R.id.emptyButtonsBackground);
+        scrollView = findViewById(R.id.scroll);
+        topView = findViewById(R.id.topView);
+        bottomBackground = findViewById(R.id.bottomBackground);
+        separateLine = findViewById(R.id.separateLine);
 
         WindowManager windowManager = (WindowManager) getSystemService(Activity.WINDOW_SERVICE);
         infoBoard.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(windowManager,
@@ -2490,7 +2490,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
 
         for (int i = 0; i < GameResources.buttonIds.length; i++) {
 
-            buttons[i] = (Button) findViewById(GameResources.buttonIds[i]);
+            buttons[i] = findViewById(GameResources.buttonIds[i]);
         }
         Intent intent = getIntent();
         continueMode = intent.getBooleanExtra("com.dralavia.wordmixspanish.is.continue_new", false);
@@ -2666,7 +2666,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
 
     public void applyTheme(int theme) {
 
-        Guideline guid6 = (Guideline) findViewById(R.id.horizontalGuid6);
+        Guideline guid6 = findViewById(R.id.horizontalGuid6);
         if (theme == -2) {
             letterBgs = GameResources.newLetterBgs;
             letterHoleBg = R.drawable.new_empty;

@@ -114,8 +114,8 @@ public class SendWords extends  Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.toast_layout,
 				(ViewGroup) findViewById(R.id.toast_layout_root));
-		TextView text = (TextView) layout.findViewById(R.id.text);
-		ImageView img = (ImageView) layout.findViewById(R.id.toast_img);
+		TextView text = layout.findViewById(R.id.text);
+		ImageView img = layout.findViewById(R.id.toast_img);
 		img.setImageResource(imageId);
 		text.setText(msg);
 		text.setTextSize(16);
