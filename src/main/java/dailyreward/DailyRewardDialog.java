@@ -178,7 +178,6 @@ public class DailyRewardDialog extends DialogFragment {
         // currentDay must be in 0..DAY_COUNT-1, because it indexes every day array and rewardDays.
         currentDay = getArguments().getInt("currentDay");
 
-        SoundPlayer soundPlayer = new SoundPlayer(getActivity());
         // The close cross and the collect button share this listener, so closing the dialog either
         // way shows the reward toast.
         final View.OnClickListener showCollectToast = new View.OnClickListener() {

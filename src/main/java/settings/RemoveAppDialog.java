@@ -111,8 +111,7 @@ public class RemoveAppDialog extends androidx.fragment.app.DialogFragment {
 
                     versionName = packageInfo.versionName;
 
-                    // The reference is never read after construction.
-                    WordsServerConnection wordsServerConObject = new WordsServerConnection((androidx.appcompat.app.AppCompatActivity) getActivity(), "REMOVE", targetWord, versionName, "RemInNew", letters);
+                    new WordsServerConnection((androidx.appcompat.app.AppCompatActivity) getActivity(), "REMOVE", targetWord, versionName, "RemInNew", letters);
                 }
 
                 // Runs whether or not the box was checked.

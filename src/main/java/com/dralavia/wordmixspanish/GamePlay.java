@@ -610,8 +610,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                 if (targetChars[i] == letters.charAt(letterBtn)) {
 
                     stopHintAnimation();
-                    int targetedLetterIndex = i;
-                    useHint(targetedLetterIndex);
+                    useHint(i);
                     drawTable(null);
                     analytics.logEvent("HINT_TARGETED_USED", null);
                 }
@@ -940,13 +939,11 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         if (wordViews == null || wordViews.length < wordCount / 4 + 1)
             wordViews = new TextView[wordCount / 4 + 1][4];
 
-        int dpi = getResources().getDisplayMetrics().densityDpi;
 
         TableRow currentRow = null;
         // Integer division, so 43 words give 10.0. That is not above 10, so normal screens use
         // 18sp. Small screens keep the previous letterSize.
         float lines = wordCount / 4;
-        int screenSize = this.getResources().getConfiguration().screenLayout;
 
         if ((getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
@@ -1013,7 +1010,6 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
 
                     }
                 }
-                newWord.length();
 
                 currentRow.setLayoutParams(param);
                 wordViews[u][v].setPadding(0, 0, 0, 0);
@@ -1542,7 +1538,6 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
             }
         }
         scoresEditor.putLong("com.dralavia.wordmixspanish.guessed.bit.map", guessedBits);
-        scoresEditor.putLong("com.dralavia.wordmixspanish.guessed.bit.map", guessedBits);
         scoresEditor.putBoolean("com.dralavia.wordmixspanish.does.hint.used", hintUsed);
         scoresEditor.putInt("com.dralavia.wordmixspanish.remaining.time", remainingSeconds);
         scoresEditor.putBoolean("com.dralavia.wordmixspanish.is.continue_new", true);
@@ -1557,7 +1552,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
             e.printStackTrace();
         }
         String versionName = pinfo.versionName;
-        WordsServerConnection wordReporter = new WordsServerConnection(activity, "ADD", suggestedWord,
+        new WordsServerConnection(activity, "ADD", suggestedWord,
                 versionName, "RemInNew", letters);
         setSuggestionHidden(true);
     }
@@ -2209,12 +2204,11 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
 
     @Override
     public void refreshHintCounts() {
-        HintType regularHintType = HintType.REGULAR_HINT;
-        Log.i("wmxupdatehints", "update called" + hintStore.getHintCount(regularHintType));
-        hintCountView.setText("" + hintStore.getHintCount(regularHintType));
+        Log.i("wmxupdatehints", "update called" + hintStore.getHintCount(HintType.REGULAR_HINT));
+        hintCountView.setText("" + hintStore.getHintCount(HintType.REGULAR_HINT));
         targetHintView.setText("" + hintStore.getHintCount(HintType.TARGETED_HINT));
 
-        if (hintStore.getHintCount(regularHintType) == 0)
+        if (hintStore.getHintCount(HintType.REGULAR_HINT) == 0)
             hintCountView.setText("+");
         if (hintStore.getHintCount(HintType.TARGETED_HINT) == 0)
             targetHintView.setText("+");
@@ -2846,9 +2840,6 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
             result = destinations[i];
             newPositions.add(new LetterPosition(buttons[result].getX(), buttons[result].getY()));
             Log.i("newArray", result + " , " + buttons[i].getX() + "new " + buttons[result].getX());
-        }
-        for (int i = 0; i < length; i++) {
-            char currentLetterResult = array[i];
         }
 
         this.animateShuffle(oldPositions, newPositions);

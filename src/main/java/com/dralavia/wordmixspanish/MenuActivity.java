@@ -243,14 +243,12 @@ public class MenuActivity extends AppCompatActivity {
         if (isNewTheme) {
             // -2 selects the new theme. applyTheme treats every value except -1 the same way.
             applyTheme(-2);
-            FirebaseAnalytics  mFirebaseAnalytics = analytics;
-            if (mFirebaseAnalytics != null) {
-                mFirebaseAnalytics.logEvent("NEW_THEME", null);
+            if (analytics != null) {
+                analytics.logEvent("NEW_THEME", null);
             }
         }else {
-            FirebaseAnalytics  mFirebaseAnalytics = analytics;
-            if (mFirebaseAnalytics != null) {
-                mFirebaseAnalytics.logEvent("OLD_THEME", null);
+            if (analytics != null) {
+                analytics.logEvent("OLD_THEME", null);
             }
             applyTheme(-1);
         }
@@ -382,7 +380,6 @@ public class MenuActivity extends AppCompatActivity {
 
             });
         settingsPrefs = getSharedPreferences("SETTINGS", MODE_PRIVATE);
-        settingsPrefs.edit();
         adView.setAdListener(new AdListener() {
                 @Override public void onAdLoaded() {
                     super.onAdLoaded();

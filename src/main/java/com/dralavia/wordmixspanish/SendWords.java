@@ -141,10 +141,8 @@ public class SendWords extends  Activity {
             // BestPercents is read from "Scores", the file GamePlay stores it in.
             prefs = getSharedPreferences(SendWords.getSettingsName(),
                     prefsMode);
-            prefs.edit();
             Intent intent = getIntent();
 
-            dictSharedPref.getString("com.dralavia.wordmixspanish.dictionary.type",String.valueOf(GameConstants.DictionaryType.MAIN_DICTIONARY));
             currentUrl=serverUrl;
 
             Log.i("DicType",currentUrl);
