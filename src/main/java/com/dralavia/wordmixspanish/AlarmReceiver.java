@@ -95,7 +95,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 mBuilder.setContent(remoteView);
                 mBuilder.setContentTitle(context.getString(R.string.app_name));
                 mBuilder.setSmallIcon(R.mipmap.ic_launcher);
-                mBuilder.setPriority(0);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 mBuilder.setAutoCancel(true);
                 mBuilder.setContentIntent(pendingIntent);
                 Notification nw = mBuilder.build();

@@ -398,7 +398,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                 if (wordGuessed[wIndex]) {
                     if (!isHint) {
                         // Index to cell: for example, word 9 sits in row 2, column 1.
-                        playAnimation(wordViews[wIndex / 4][wIndex % 4], "shake_and_zoom");
+                        playAnimation(wordViews[wIndex / columns][wIndex % columns], "shake_and_zoom");
                         effects.playInOtherDic();
                     }
                     setSuggestionHidden(true);
@@ -936,14 +936,14 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         wordsTable = findViewById(R.id.wordsTblLayout);
         wordsTable.removeAllViews();
         // reuse the array while it is large enough
-        if (wordViews == null || wordViews.length < wordCount / 4 + 1)
-            wordViews = new TextView[wordCount / 4 + 1][4];
+        if (wordViews == null || wordViews.length < wordCount / columns + 1)
+            wordViews = new TextView[wordCount / columns + 1][columns];
 
 
         TableRow currentRow = null;
         // Integer division, so 43 words give 10.0. That is not above 10, so normal screens use
         // 18sp. Small screens keep the previous letterSize.
-        float lines = wordCount / 4;
+        float lines = wordCount / columns;
 
         if ((getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
@@ -963,20 +963,20 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             letterSize = 28;
         }
-        // Words are sorted before any index is read, so cell i (row i / 4, column i % 4) always
-        // shows word i.
+        // Words are sorted before any index is read, so cell i (row i / columns, column
+        // i % columns) always shows word i.
         sortWords();
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         // pad the cell count up to whole rows of 4
         int n = wordCount;
-        if (n % 4 != 0) n += (4 - n % 4);
+        if (n % columns != 0) n += (columns - n % columns);
         // For example, 9 words give 12 cells, and the last 3 are invisible. This keeps the last
         // row's columns as wide as the others.
         for (int i = 0; i < n; i++) {
-            int u = i / 4;
-            int v = i % 4;
+            int u = i / columns;
+            int v = i % columns;
             if (v == 0) {
                 // A row is added to the table only when the next one starts. The last row is added
                 // after the loop.
@@ -1025,9 +1025,9 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
 
                     @Override
                     public void onClick(View v) {
-                        // row * 4 + column gives back the word index, which is valid because the
-                        // words stay sorted.
-                        int index = (finalU * 4 + finalV);
+                        // row * columns + column gives back the word index, which is valid
+                        // because the words stay sorted.
+                        int index = (finalU * columns + finalV);
                         if (wordGuessed[index]) {
                             String str = "~" + wordViews[finalU][finalV].getText().toString() + "~\n\n";
                             final DialogFragment d = new RemoveAppDialog();
@@ -1127,8 +1127,8 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                         submitWord(true);
                         Log.i("wmx", "passed point 6");
                         for (int i = 0; i < wordCount; i++) {
-                            int u = i / 4;
-                            int v = i % 4;
+                            int u = i / columns;
+                            int v = i % columns;
                             if (completedNow && wordGuessed[i] && words.get(i).equals(typedWord)
                             ) {
                                 hintPosition[0] = u;
@@ -1363,8 +1363,8 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
             wordGuessed[i] = isGuessed;
             if (wordGuessed[i]) {
                 guessedWords.set(i, new StringBuilder(words.get(i)));
-                guessedRows.add(i / 4);
-                guessedCols.add(i % 4);
+                guessedRows.add(i / columns);
+                guessedCols.add(i % columns);
             }
         }
 
@@ -1739,7 +1739,7 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
                 k = i;
             }
         }
-        int rowNumber = k / 4;
+        int rowNumber = k / columns;
         Log.i("rowNumber", rowNumber + " ");
         final ScrollView scroll = findViewById(R.id.scroll);
         final View rowView = wordsTable.getChildAt(rowNumber);
@@ -1789,8 +1789,8 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
             }
             drawTable(null);
             for (int i = 0; i < wordCount; i++) {
-                int u = i / 4;
-                int v = i % 4;
+                int u = i / columns;
+                int v = i % columns;
                 wordViews[u][v].setTextColor(notGuessedColor);
             }
             // Words the player found keep letterColor. The rest show in notGuessedColor.
@@ -2419,8 +2419,8 @@ public class GamePlay extends AppCompatActivity implements OnClickListener, AdsS
         billing = new BillingManager(this);
         analytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
 
-        settingsPrefs = getSharedPreferences("SETTINGS", 0);
-        scoresPrefs = getSharedPreferences("Scores", 0);
+        settingsPrefs = getSharedPreferences("SETTINGS", MODE_PRIVATE);
+        scoresPrefs = getSharedPreferences("Scores", MODE_PRIVATE);
 
         settingsEditor = settingsPrefs.edit();
         scoresEditor = scoresPrefs.edit();

@@ -169,8 +169,7 @@ public class GlobalScore extends Activity implements GoogleApiClient.ConnectionC
 		prefs = getSharedPreferences("Scores", prefsMode);
 		int bestPercents = prefs.getInt("BestPercents", 0);
 		// The checks are independent. A best of 100 unlocks both percent achievements, and a total
-		// of 6000 unlocks the 1000 and 5000 ones. "Scores" is opened with mode 0, which is
-		// MODE_PRIVATE.
+		// of 6000 unlocks the 1000 and 5000 ones.
 		if (bestPercents == 100)
 			unlockAchievement(
 					R.string.achievement_guessed_all_words100_result,
@@ -178,7 +177,7 @@ public class GlobalScore extends Activity implements GoogleApiClient.ConnectionC
 		if (bestPercents >= 80)
 			unlockAchievement(R.string.achievement_guessed_80_of_words,
 					"You are not signed in");
-		int totalScore = getSharedPreferences("Scores", 0).getInt("Score", 0);
+		int totalScore = getSharedPreferences("Scores", prefsMode).getInt("Score", 0);
 		if (totalScore >= 1000)
 			unlockAchievement(R.string.achievement_earn_1000_total_points,
 					"You are not signed in");

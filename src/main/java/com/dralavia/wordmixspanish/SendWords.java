@@ -44,7 +44,7 @@ public class SendWords extends  Activity {
 	private String text ="";
     private boolean isReady=false;
 	private static String settingsName = "SETTINGS";
-	private int prefsMode=0;
+	private int prefsMode=Context.MODE_PRIVATE;
 	private String resultMsg="";
     JsonHttpClient jsonHttpClient = new JsonHttpClient();
     

@@ -103,7 +103,7 @@ public class Market extends AppCompatActivity implements OnClickListener, AdsSta
     }
 
     public void applyTheme() {
-        prefs = getSharedPreferences("SETTINGS", 0);
+        prefs = getSharedPreferences("SETTINGS", MODE_PRIVATE);
         if (prefs.getBoolean("com.dralavia.wordmixspanish.newthemeselected", false)) {
             for (int i = 0; i < 6; ++i) {
                 randomHintLabels[i].setBackgroundResource(hintColorDrawables[i]);
