@@ -45,13 +45,13 @@ public class GameResultDialog extends DialogFragment {
         preferences = getActivity().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
-        View v1 = requireActivity().getLayoutInflater().inflate(getLayoutId(), null);
+        View dialogView = requireActivity().getLayoutInflater().inflate(getLayoutId(), null);
 
-        backgroundView = v1.findViewById(R.id.dialog_bg);
-        titleView = v1.findViewById(R.id.settings_dialog_title);
-        closeButton = v1.findViewById(R.id.closeCross);
-        messageView = v1.findViewById(R.id.dialog_global_text);
-        okButton = v1.findViewById(R.id.btn_result_ok);
+        backgroundView = dialogView.findViewById(R.id.dialog_bg);
+        titleView = dialogView.findViewById(R.id.settings_dialog_title);
+        closeButton = dialogView.findViewById(R.id.closeCross);
+        messageView = dialogView.findViewById(R.id.dialog_global_text);
+        okButton = dialogView.findViewById(R.id.btn_result_ok);
 
         WindowManager window = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(window, 25));
@@ -77,7 +77,7 @@ public class GameResultDialog extends DialogFragment {
             }
         });
 
-        builder.setView(v1);
+        builder.setView(dialogView);
         Dialog myDialog = builder.create();
         // A transparent window background lets the dialog_bg drawable define the visible shape.
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

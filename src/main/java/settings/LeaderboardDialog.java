@@ -71,14 +71,14 @@ public class LeaderboardDialog extends DialogFragment implements GoogleApiClient
         SharedPreferences scores = activity.getSharedPreferences("Scores", Context.MODE_PRIVATE);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false);
-        View v1 = requireActivity().getLayoutInflater().inflate(R.layout.dialog_leaderboard, null);
+        View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_leaderboard, null);
 
-        backgroundView = v1.findViewById(R.id.dialog_bg);
-        titleView = v1.findViewById(R.id.settings_dialog_title);
-        closeButton = v1.findViewById(R.id.closeCross);
-        messageView = v1.findViewById(R.id.dialog_global_text);
-        leaderboardButton = v1.findViewById(R.id.showlb);
-        achievementsButton = v1.findViewById(R.id.show_achi);
+        backgroundView = dialogView.findViewById(R.id.dialog_bg);
+        titleView = dialogView.findViewById(R.id.settings_dialog_title);
+        closeButton = dialogView.findViewById(R.id.closeCross);
+        messageView = dialogView.findViewById(R.id.dialog_global_text);
+        leaderboardButton = dialogView.findViewById(R.id.showlb);
+        achievementsButton = dialogView.findViewById(R.id.show_achi);
 
         WindowManager window = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenSize.scaleForScreen(window, 25));
@@ -105,7 +105,7 @@ public class LeaderboardDialog extends DialogFragment implements GoogleApiClient
             }
         });
 
-        builder.setView(v1);
+        builder.setView(dialogView);
         Dialog myDialog = builder.create();
         // A transparent window background lets the dialog_bg drawable define the visible shape.
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
